@@ -1,0 +1,4 @@
+package ca.belrono.remoter;
+
+public final class R {
+}
