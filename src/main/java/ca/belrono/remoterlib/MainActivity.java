@@ -42,7 +42,7 @@ public class MainActivity extends ListActivity
 	 * Only the three known tip layouts get a dialog; any other ID returns without showing
 	 * anything. Exceptions are logged, not rethrown.
 	 */
-	private void showTip(int layoutID)
+	void showTip(int layoutID)
 	{
 		try
 		{
@@ -85,7 +85,7 @@ public class MainActivity extends ListActivity
 	 * Points each visible row's preview and status icon at its current session. Passing false
 	 * means no session is ever opened here.
 	 */
-	private void refreshPreviews()
+	void refreshPreviews()
 	{
 		ListView list = getListView();
 		int offset = list.getHeaderViewsCount();
@@ -460,8 +460,8 @@ public class MainActivity extends ListActivity
 		if (hostList.getCount() > 0)
 			findViewById(R.id.viewWelcome).setVisibility(View.INVISIBLE);
 		
-		// Runs after the new adapter is set.
-		refreshPreviews();		
+		// Runs once the list has laid out the rows of the new adapter.
+		getListView().post(new RefreshPreviewsTask(this));		
 		
 		// The tip appears on every resume until tips are dismissed.
 		if (!RemoterApp.tipsDismissed)

@@ -11,6 +11,11 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 public class NetBiosResolver {
+    // Where the query goes. By default this is a limited broadcast to UDP port 137, the NetBIOS
+    // name service port, so any host on the local segment can answer.
+    static String queryHost = "255.255.255.255";
+    static int queryPort = 137;
+
     /**
      * Resolve NetBIOS name. Only IPv4 addresses are supported.
      *
@@ -37,7 +42,7 @@ public class NetBiosResolver {
         // bytes.
         byte[] qname = {0x00, 0x00, 0x20, 0x00, 0x01};
 
-        // concatenate everything to the query and send it to broadcast address
+        // concatenate everything to the query and send it to queryHost, port queryPort
         byte[] query = new byte[header.length + netbiosName.length + qname.length];
         System.arraycopy(header, 0, query, 0, header.length);
         System.arraycopy(netbiosName, 0, query, header.length, netbiosName.length);
@@ -47,10 +52,8 @@ public class NetBiosResolver {
             // Replies arrive on that port.
             DatagramSocket socket = new DatagramSocket(null);
             socket.setBroadcast(true);
-            // This is a limited broadcast to UDP port 137, the NetBIOS name service port, so any
-            // host on the local segment can answer.
             DatagramPacket request = new DatagramPacket(query, query.length,
-                    InetAddress.getByAddress(new byte[]{(byte) 255, (byte) 255, (byte) 255, (byte) 255}), 137);
+                    InetAddress.getByName(queryHost), queryPort);
             byte[] buffer = new byte[200];
             DatagramPacket response = new DatagramPacket(buffer, buffer.length);
             socket.send(request);

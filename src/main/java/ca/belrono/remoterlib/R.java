@@ -25,6 +25,7 @@ public final class R {
     }
     public static final class id {
         public static final int btnConnect = 0x7f0a001c;
+        public static final int button_advanced = 0x7f0a002c;
         public static final int cbSaveCredentials = 0x7f0a0009;
         public static final int colors_dropdown = 0x7f0a0016;
         public static final int ctxAndroidKb = 0x7f0a002a;

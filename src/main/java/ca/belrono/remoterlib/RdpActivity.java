@@ -83,7 +83,7 @@ public class RdpActivity extends Activity implements View.OnKeyListener, Keyboar
     }
     
     @TargetApi(17)
-    private void showAuthDialog(HostSettings history, Runnable afterDismiss) {
+    void showAuthDialog(HostSettings history, Runnable afterDismiss) {
         // Starts as false, so any way of closing the dialog reports failure unless the OK listener
         // changes it.
         authResult = false;

@@ -203,6 +203,7 @@ class RdpInputConnection extends BaseInputConnection {
                 case '\n':
                     // 28 is the scan code of Enter
                     activity.connection.sendKeyPressIfConnected (false, 28) ;
+                    activity.connection.sendKeyPressIfConnected (true, 28) ;
                     break;
                 default:
                     activity.connection.sendKeyCodeIfConnected ((short) ch) ;

@@ -42,7 +42,7 @@ public abstract class RdpSession implements Runnable {
 
     public int pointerX = -1;
     public int pointerY = -1;
-    public HostPlatform hostType = HostPlatform.Android;
+    public ClientPlatform hostType = ClientPlatform.Android;
 
     public boolean updatePending = false;
     public PointF offset = new PointF(0, 0);

@@ -92,7 +92,7 @@ public class TouchInputHandler {
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			if (pointerCount == 1) {
-				if (PointMath.distance(x, y, lastX, lastY) <= 10)
+				if (PointMath.distance(x, y, lastX, lastY) > 10)
 					longPressTask = new LongPressTask(this, x, y);
 				lastX = x;
 				lastY = y;
