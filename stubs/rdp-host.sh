@@ -21,7 +21,10 @@ start)
     echo "$user:::$(winpr-hash -u "$user" -p "$password"):::" > "$dir/sam"
     Xvfb "$display" -screen 0 1024x768x24 -wr >"$dir/xvfb.log" 2>&1 &
     echo $! > "$dir/xvfb.pid"
-    while [ ! -e "/tmp/.X11-unix/X${display#:}" ]; do sleep 0.1; done
+    for i in $(seq 50); do
+        if [ -e "/tmp/.X11-unix/X${display#:}" ]; then break; fi
+        sleep 0.1
+    done
     DISPLAY=$display freerdp-shadow-cli /bind-address:127.0.0.1 /port:"$port" +auth /sec:nla \
         /sam-file:"$dir/sam" >"$dir/shadow.log" 2>&1 &
     echo $! > "$dir/shadow.pid"

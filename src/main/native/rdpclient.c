@@ -346,7 +346,11 @@ JNIEXPORT jint JNICALL Java_ca_belrono_remoterlib_RdpConnection_nativeRun(
     HANDLE handles[64];
     DWORD count;
     jint result;
+    RECTANGLE_16 rect = { 0, 0, context->settings->DesktopWidth - 1,
+                          context->settings->DesktopHeight - 1 };
 
+    /* A server may send only what changes from now on: ask once for the whole screen. */
+    context->update->RefreshRect(context, 1, &rect);
     while (!freerdp_shall_disconnect(instance)) {
         count = freerdp_get_event_handles(context, handles, ARRAYSIZE(handles) - 1);
         if (count == 0)
@@ -404,19 +408,19 @@ JNIEXPORT void JNICALL Java_ca_belrono_remoterlib_RdpConnection_nativeSendMouse(
     case 1: /* ACTION_UP */
         for (i = 0; i < 3; i++)
             if (flags & (1 << i))
-                freerdp_input_send_mouse_event(input, (action == 0 ? PTR_FLAGS_DOWN : 0) | buttons[i],
-                                               x, y);
+                freerdp_input_send_mouse_event(
+                    input, (action == 0 ? PTR_FLAGS_DOWN : 0) | buttons[i], x, y);
         break;
     case 2: /* ACTION_MOVE */
     case 7: /* ACTION_HOVER_MOVE */
         freerdp_input_send_mouse_event(input, PTR_FLAGS_MOVE, x, y);
         break;
-    case 8: /* ACTION_SCROLL, one notch of 120 */
+    case 8: /* ACTION_SCROLL: one notch, 120 up or -120 (9-bit two's complement 0x188) down */
         if (flags > 0)
             freerdp_input_send_mouse_event(input, PTR_FLAGS_WHEEL | 0x0078, x, y);
         else if (flags < 0)
-            freerdp_input_send_mouse_event(input, PTR_FLAGS_WHEEL | PTR_FLAGS_WHEEL_NEGATIVE | 0x0088,
-                                           x, y);
+            freerdp_input_send_mouse_event(
+                input, PTR_FLAGS_WHEEL | PTR_FLAGS_WHEEL_NEGATIVE | 0x0088, x, y);
         break;
     }
 }

@@ -132,10 +132,8 @@ public class VirtualKeyboardView extends View {
 			if (code == 0) {
 				callback.onHideRequested();
 			} else if (isModifier(code)) {
-				// The first tap keeps the modifier down; a second tap releases it.
-				if (held.remove((Integer)code))
-					callback.onKeyStateChanged(code, true);
-				else
+				// A modifier stays down until the next other key is released.
+				if (!held.contains(code))
 					held.add(code);
 			} else if (code > 0) {
 				callback.onKeyStateChanged(code, true);

@@ -57,8 +57,8 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class RdpSessionTest {
     static final String DISPLAY = System.getenv().getOrDefault("RDP_DISPLAY", ":42");
-    // X key codes of A and Enter
-    static final int X_KEY_A = 38, X_KEY_ENTER = 36;
+    // X key codes of A, Enter and left Shift
+    static final int X_KEY_A = 38, X_KEY_ENTER = 36, X_KEY_SHIFT = 50;
 
     final Application app = RuntimeEnvironment.getApplication();
     final List<RdpSession> sessions = new ArrayList<>();
@@ -230,6 +230,10 @@ public class RdpSessionTest {
         return MotionEvent.obtain(now, now, action, count, properties, coords, 0, buttons, 1, 1, 0, 0, source, 0);
     }
 
+    static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(motion(action, InputDevice.SOURCE_TOUCHSCREEN, 0, x, y));
+    }
+
     static KeyEvent key(int action, int keyCode, int scanCode) {
         long now = SystemClock.uptimeMillis();
         return new KeyEvent(now, now, action, keyCode, 0, 0, 0, scanCode);
@@ -382,12 +386,24 @@ public class RdpSessionTest {
         keyboard.measure(View.MeasureSpec.makeMeasureSpec(params.width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(params.height, View.MeasureSpec.EXACTLY));
         keyboard.layout(0, params.topMargin, params.width, params.topMargin + params.height);
-        // the first key of the middle row is A
-        float x = params.width / 30f, y = params.height / 2f;
-        keyboard.dispatchTouchEvent(motion(MotionEvent.ACTION_DOWN, InputDevice.SOURCE_TOUCHSCREEN, 0, x, y));
+        // the first key of the middle row is A; Shift, first on the row below, stays down for it
+        float aX = params.width / 30f, aY = params.height / 2f;
+        touch(keyboard, MotionEvent.ACTION_DOWN, aX, aY);
         events.await("RawKeyPress", X_KEY_A);
-        keyboard.dispatchTouchEvent(motion(MotionEvent.ACTION_UP, InputDevice.SOURCE_TOUCHSCREEN, 0, x, y));
+        touch(keyboard, MotionEvent.ACTION_UP, aX, aY);
         events.await("RawKeyRelease", X_KEY_A);
+        touch(keyboard, MotionEvent.ACTION_DOWN, aX, params.height * 0.7f);
+        touch(keyboard, MotionEvent.ACTION_UP, aX, params.height * 0.7f);
+        touch(keyboard, MotionEvent.ACTION_DOWN, aX, aY);
+        touch(keyboard, MotionEvent.ACTION_UP, aX, aY);
+        events.await("RawKeyPress", X_KEY_SHIFT);
+        events.await("RawKeyPress", X_KEY_A);
+        events.await("RawKeyRelease", X_KEY_A);
+        events.await("RawKeyRelease", X_KEY_SHIFT);
+        // the last key of the bottom row hides the keyboard
+        touch(keyboard, MotionEvent.ACTION_DOWN, params.width - 10, params.height * 0.9f);
+        touch(keyboard, MotionEvent.ACTION_UP, params.width - 10, params.height * 0.9f);
+        assertNull(keyboard.getParent());
 
         // the keyboard type is kept across pause and resume, and the session goes on
         controller.pause().resume();
