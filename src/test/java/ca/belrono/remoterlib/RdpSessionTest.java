@@ -194,7 +194,9 @@ public class RdpSessionTest {
             });
             reader.setDaemon(true);
             reader.start();
-            Thread.sleep(500);
+            // xinput lists the devices, then starts listening
+            RdpSessionTest.await(() -> seen.indexOf("Virtual core keyboard") >= 0);
+            Thread.sleep(200);
         }
 
         // Waits for the raw event (e.g. RawKeyPress) with the key code or button, then forgets it and what came before
