@@ -36,14 +36,7 @@ public class PasswordEncryptor {
 	public static String decrypt(String text) throws GeneralSecurityException {
 		if (text == null)
 			return null;
-		byte[] data;
-		try {
-			data = Base64.decode(text, Base64.NO_WRAP);
-		} catch (IllegalArgumentException e) {
-			throw new GeneralSecurityException(e);
-		}
-		if (data.length < 16)
-			throw new GeneralSecurityException("encrypted password is too short");
+		byte[] data = Base64.decode(text, Base64.NO_WRAP);
 		Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 		cipher.init(Cipher.DECRYPT_MODE, KEY, new IvParameterSpec(data, 0, 16));
 		return new String(cipher.doFinal(data, 16, data.length - 16), StandardCharsets.UTF_8);
