@@ -121,8 +121,9 @@ public class MainScreenTest {
             View child = group.getChildAt(i);
             if (child instanceof Button)
                 return (Button) child;
-            if (child instanceof ViewGroup && findButton((ViewGroup) child) != null)
-                return findButton((ViewGroup) child);
+            Button found = child instanceof ViewGroup ? findButton((ViewGroup) child) : null;
+            if (found != null)
+                return found;
         }
         return null;
     }
