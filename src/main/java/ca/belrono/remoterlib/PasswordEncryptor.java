@@ -13,7 +13,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Encrypts the stored passwords with the app's own AES key. The text is the random IV followed by
- * the cipher text, in Base64. null stays null.
+ * the cipher text, in Base64. null stays null; a text that is not in this form can't be
+ * decrypted and is reported as a GeneralSecurityException.
  */
 public class PasswordEncryptor {
 	private static final SecretKeySpec KEY = new SecretKeySpec(
@@ -36,7 +37,14 @@ public class PasswordEncryptor {
 	public static String decrypt(String text) throws GeneralSecurityException {
 		if (text == null)
 			return null;
-		byte[] data = Base64.decode(text, Base64.NO_WRAP);
+		byte[] data;
+		try {
+			data = Base64.decode(text, Base64.NO_WRAP);
+		} catch (IllegalArgumentException e) {
+			throw new GeneralSecurityException(e);
+		}
+		if (data.length < 16)
+			throw new GeneralSecurityException("encrypted password is too short");
 		Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 		cipher.init(Cipher.DECRYPT_MODE, KEY, new IvParameterSpec(data, 0, 16));
 		return new String(cipher.doFinal(data, 16, data.length - 16), StandardCharsets.UTF_8);

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import ca.belrono.remoter.MainActivityFree;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsDatabaseTest {
@@ -70,5 +74,29 @@ public class SettingsDatabaseTest {
         assertEquals(Collections.singletonList("00:00:00:00:00:02"), reloaded.Properties.valuesFor("BluetoothSerial"));
         assertEquals(Collections.emptyList(), reloaded.Properties.valuesFor("Other"));
         assertEquals(1, db.getAllSettings().size());
+    }
+
+    @Test
+    public void passwordsNotInTheEncryptedFormLoadAsNone() {
+        context.deleteDatabase("SettingsDB");
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("SettingsDB"), null);
+        new SettingsDatabase(context).onCreate(db);
+        // plain text, empty (both too short once decoded) and not Base64 at all
+        for (String password : new String[] { "letmein", "", "let me in!" })
+            db.execSQL("INSERT INTO Settings (ID, Title, Type, HostName, UserName, Password, Width) VALUES (?, 'Office', 0, 'office.example', 'ann', ?, 1024)",
+                    new Object[] { UUID.randomUUID().toString(), password });
+        db.setVersion(7);
+        db.close();
+
+        List hosts = new SettingsDatabase(context).getAllSettings();
+        assertEquals(3, hosts.size());
+        for (Object host : hosts) {
+            assertEquals("ann", ((HostSettings) host).username);
+            assertEquals(1024, ((HostSettings) host).width);
+            assertNull(((HostSettings) host).password);
+        }
+        RemoterApp.tipsDismissed = true;
+        MainActivityFree main = Robolectric.buildActivity(MainActivityFree.class).setup().get();
+        assertEquals(3, main.getListView().getCount());
     }
 }
