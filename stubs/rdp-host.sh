@@ -3,8 +3,8 @@
 # server on 127.0.0.1, which logs in a local test account through NLA.
 # Usage: stubs/rdp-host.sh start|stop
 # start creates the account if missing, starts Xvfb (white root window) and freerdp-shadow-cli,
-# and returns once the port listens. stop ends both. RDP_USER, RDP_PASSWORD, RDP_DISPLAY and
-# RDP_PORT override the defaults tester, secret, :42 and 3389.
+# and returns once the port listens. stop ends both and waits for them. RDP_USER, RDP_PASSWORD,
+# RDP_DISPLAY and RDP_PORT override the defaults tester, secret, :42 and 3389.
 set -e
 user=${RDP_USER:-tester}
 password=${RDP_PASSWORD:-secret}
@@ -38,7 +38,13 @@ start)
 stop)
     for name in shadow xvfb; do
         if [ -f "$dir/$name.pid" ]; then
-            kill "$(cat "$dir/$name.pid")" 2>/dev/null || true
+            pid=$(cat "$dir/$name.pid")
+            kill "$pid" 2>/dev/null || true
+            # a start right after the stop finds the display and the port free
+            for i in $(seq 50); do
+                kill -0 "$pid" 2>/dev/null || break
+                sleep 0.1
+            done
             rm -f "$dir/$name.pid"
         fi
     done

@@ -336,7 +336,7 @@ JNIEXPORT jint JNICALL Java_ca_belrono_remoterlib_RdpConnection_nativeConnect(
 }
 
 /* Runs the session until it ends, then frees the connection. Returns 0 when the app closed it,
- * otherwise the server's error info code. */
+ * otherwise the server's error info code, or FreeRDP's transport error where the server sent none. */
 JNIEXPORT jint JNICALL Java_ca_belrono_remoterlib_RdpConnection_nativeRun(
     JNIEnv* env, jobject thiz, jlong handle)
 {
@@ -362,6 +362,8 @@ JNIEXPORT jint JNICALL Java_ca_belrono_remoterlib_RdpConnection_nativeRun(
             break;
     }
     result = conn->closed ? 0 : (jint)freerdp_error_info(instance);
+    if (!conn->closed && result == 0)
+        result = (jint)FREERDP_ERROR_CONNECT_TRANSPORT_FAILED;
     freerdp_disconnect(instance);
     (*env)->DeleteGlobalRef(env, conn->connection);
     freerdp_context_free(instance);

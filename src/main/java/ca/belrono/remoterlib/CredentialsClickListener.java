@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import java.util.UUID;
+
 class CredentialsClickListener implements DialogInterface.OnClickListener {
     final RdpActivity activity;
     final HostSettings settings;
@@ -30,6 +32,8 @@ class CredentialsClickListener implements DialogInterface.OnClickListener {
             // save entered credentials
             SettingsDatabase db = new SettingsDatabase(activity);
             HostSettings settings2 = settings;
+            UUID id = settings.ID;
+            int width = settings.width, height = settings.height;
             if (settings.ID != null) {
                 // host is on database, update settings
                 settings2 = db.loadSettings(settings.ID);
@@ -43,6 +47,11 @@ class CredentialsClickListener implements DialogInterface.OnClickListener {
             }
 
             db.saveSettings(settings2);
+            // the running session keeps its screen size, and the ID that ConnectionService knows
+            // it by
+            settings.ID = id;
+            settings.width = width;
+            settings.height = height;
 
             db.close();
         }

@@ -168,8 +168,6 @@ public class RdpActivity extends Activity implements View.OnKeyListener, Keyboar
                 HostSettings savedSettings = db.loadSettings(history.ID);
                 savedSettings.certThumbprint = history.certThumbprint;
                 db.saveSettings(savedSettings);
-            } else {
-                history.width = history.height = 0;
             }
             db.close();
         }

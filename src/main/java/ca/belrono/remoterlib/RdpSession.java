@@ -174,8 +174,10 @@ public abstract class RdpSession implements Runnable {
                 break;
             case 5:
                 // another user connected to the host
-                errorMessage = String.format(context.getString(R.string.connection_with_host_lost), settings.title);
-                extendedError = String.format(context.getString(R.string.another_user_connected), settings.title);
+                errorMessage = String.format(context.getString(R.string.connection_with_host_lost),
+                        settings.title != null ? settings.title : settings.hostName);
+                extendedError = String.format(context.getString(R.string.another_user_connected),
+                        settings.title != null ? settings.title : settings.hostName);
 
                 // display error on notification bar only if there is no current activity
                 if (activity != null)
@@ -188,7 +190,8 @@ public abstract class RdpSession implements Runnable {
             case 8:
                 break;
             default:
-                errorMessage = String.format(context.getString(R.string.connection_with_host_lost), settings.title);
+                errorMessage = String.format(context.getString(R.string.connection_with_host_lost),
+                        settings.title != null ? settings.title : settings.hostName);
                 // The notification bar error appears only when no activity is attached. The toast
                 // is shown either way.
                 if (activity == null)

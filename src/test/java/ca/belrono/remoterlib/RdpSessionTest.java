@@ -139,6 +139,25 @@ public class RdpSessionTest {
         idle();
     }
 
+    void enterCredentials(boolean save) throws InterruptedException {
+        AlertDialog credentials = awaitDialog(R.string.auth_required_notice);
+        ((EditText) credentials.findViewById(R.id.host_username)).setText("tester");
+        ((EditText) credentials.findViewById(R.id.host_password)).setText("secret");
+        ((CheckBox) credentials.findViewById(R.id.cbSaveCredentials)).setChecked(save);
+        credentials.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    // Quick connect: the host name alone, as the host list's box starts it
+    RdpActivity quickConnect(boolean alwaysTrust, boolean save) throws InterruptedException {
+        HostSettings quick = new HostSettings();
+        quick.hostName = "127.0.0.1";
+        RdpActivity activity = open(quick);
+        acceptCertificate(alwaysTrust);
+        enterCredentials(save);
+        await(activity.connection::isConnected);
+        return activity;
+    }
+
     static CheckBox findCheckBox(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
@@ -264,11 +283,7 @@ public class RdpSessionTest {
         HostSettings host = saveHost(null, null);
         RdpActivity activity = open(host);
         acceptCertificate(false);
-        AlertDialog credentials = awaitDialog(R.string.auth_required_notice);
-        ((EditText) credentials.findViewById(R.id.host_username)).setText("tester");
-        ((EditText) credentials.findViewById(R.id.host_password)).setText("secret");
-        ((CheckBox) credentials.findViewById(R.id.cbSaveCredentials)).setChecked(true);
-        credentials.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        enterCredentials(true);
 
         RdpSession session = activity.connection;
         await(session::isConnected);
@@ -286,6 +301,46 @@ public class RdpSessionTest {
         sessionMenu(activity, null, R.string.disconnect);
         assertTrue(activity.isFinishing());
         await(() -> session.isFinished() && shadowOf(notifications).getNotification(host.ID.toString(), 0) == null);
+    }
+
+    @Test
+    public void quickConnectSavedWithAlwaysTrustKeepsItsScreenAndInput() throws Exception {
+        RdpActivity activity = quickConnect(true, true);
+        RdpSession session = activity.connection;
+        int width = session.settings.width;
+        assertTrue(width > 100 && session.settings.height > 100);
+        // the host's root window is white
+        await(() -> session.pixels[100 * width + 100] == 0xFFFFFFFF);
+        events = new HostEvents();
+        touch(activity.surfaceView, MotionEvent.ACTION_DOWN, 60, 30);
+        touch(activity.surfaceView, MotionEvent.ACTION_UP, 60, 30);
+        events.await("RawButtonRelease", 1);
+
+        List hosts = new SettingsDatabase(app).getAllSettings();
+        assertEquals(1, hosts.size());
+        HostSettings saved = (HostSettings) hosts.get(0);
+        assertEquals(0, saved.width);
+        assertEquals(0, saved.height);
+        assertEquals("tester", saved.username);
+        assertEquals("secret", saved.password);
+        assertEquals(20, saved.certThumbprint.length);
+        // the session ends under the key it started with, so the service stops
+        sessionMenu(activity, null, R.string.disconnect);
+        await(() -> shadowOf(app).getNextStoppedService() != null);
+    }
+
+    @Test
+    public void quickConnectSessionWhoseHostStopsShowsConnectionLost() throws Exception {
+        RdpActivity activity = quickConnect(false, false);
+        String lost = String.format(app.getString(R.string.connection_with_host_lost), "127.0.0.1");
+        try {
+            new ProcessBuilder("bash", "-c", "kill $(cat target/rdp-host/shadow.pid)").start().waitFor();
+            await(() -> lost.equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(activity.isFinishing());
+        } finally {
+            new ProcessBuilder("bash", "stubs/rdp-host.sh", "stop").inheritIO().start().waitFor();
+            new ProcessBuilder("bash", "stubs/rdp-host.sh", "start").inheritIO().start().waitFor();
+        }
     }
 
     @Test
