@@ -19,10 +19,12 @@ start)
     echo "$user:$password" | chpasswd
     # the shadow server checks the password against this NTLM hash file
     echo "$user:::$(winpr-hash -u "$user" -p "$password"):::" > "$dir/sam"
-    Xvfb "$display" -screen 0 1024x768x24 -wr >"$dir/xvfb.log" 2>&1 &
+    # Xvfb writes the display number to xvfb.ready once it takes clients; -noreset keeps it taking
+    # them when the shadow server's first look at the display closes the only connection
+    Xvfb "$display" -screen 0 1024x768x24 -wr -noreset -displayfd 3 3>"$dir/xvfb.ready" >"$dir/xvfb.log" 2>&1 &
     echo $! > "$dir/xvfb.pid"
     for i in $(seq 50); do
-        if [ -e "/tmp/.X11-unix/X${display#:}" ]; then break; fi
+        if [ -s "$dir/xvfb.ready" ]; then break; fi
         sleep 0.1
     done
     DISPLAY=$display freerdp-shadow-cli /bind-address:127.0.0.1 /port:"$port" +auth /sec:nla \

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewConfiguration;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.time.Duration;
@@ -334,13 +335,16 @@ public class RdpSessionTest {
         RdpActivity activity = quickConnect(false, false);
         String lost = String.format(app.getString(R.string.connection_with_host_lost), "127.0.0.1");
         try {
-            new ProcessBuilder("bash", "-c", "kill $(cat target/rdp-host/shadow.pid)").start().waitFor();
+            bash("kill $(cat target/rdp-host/shadow.pid)");
             await(() -> lost.equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(activity.isFinishing());
         } finally {
-            new ProcessBuilder("bash", "stubs/rdp-host.sh", "stop").inheritIO().start().waitFor();
-            new ProcessBuilder("bash", "stubs/rdp-host.sh", "start").inheritIO().start().waitFor();
+            bash("bash stubs/rdp-host.sh stop; bash stubs/rdp-host.sh start");
         }
+    }
+
+    static void bash(String command) throws Exception {
+        new ProcessBuilder("bash", "-c", command).inheritIO().redirectInput(new File("/dev/null")).start().waitFor();
     }
 
     @Test
