@@ -160,6 +160,8 @@ public abstract class RdpSession implements Runnable {
 
         if (!suppressNotifications) {
             Context context = RemoterApp.getAppContext();
+            // A quick-connect host has no title: the messages name it by its host name.
+            String name = settings.title != null ? settings.title : settings.hostName;
 
             // -1 is also run()'s result when lookup or connect() fails. Results 0 and 8 show
             // nothing, but the notifier is still posted and cancels any notification for this
@@ -167,17 +169,14 @@ public abstract class RdpSession implements Runnable {
             switch (result) {
             case -1:
                 // connection failed
-                errorMessage = String.format(context.getString(R.string.connection_failed),
-                        settings.title != null ? settings.title : settings.hostName);
+                errorMessage = String.format(context.getString(R.string.connection_failed), name);
                 showError = false;
                 showToast = true;
                 break;
             case 5:
                 // another user connected to the host
-                errorMessage = String.format(context.getString(R.string.connection_with_host_lost),
-                        settings.title != null ? settings.title : settings.hostName);
-                extendedError = String.format(context.getString(R.string.another_user_connected),
-                        settings.title != null ? settings.title : settings.hostName);
+                errorMessage = String.format(context.getString(R.string.connection_with_host_lost), name);
+                extendedError = String.format(context.getString(R.string.another_user_connected), name);
 
                 // display error on notification bar only if there is no current activity
                 if (activity != null)
@@ -190,8 +189,7 @@ public abstract class RdpSession implements Runnable {
             case 8:
                 break;
             default:
-                errorMessage = String.format(context.getString(R.string.connection_with_host_lost),
-                        settings.title != null ? settings.title : settings.hostName);
+                errorMessage = String.format(context.getString(R.string.connection_with_host_lost), name);
                 // The notification bar error appears only when no activity is attached. The toast
                 // is shown either way.
                 if (activity == null)
