@@ -30,7 +30,7 @@ public class KeyCodeMap {
 		keyMap.put(KeyEvent.KEYCODE_SHIFT_RIGHT, 0x36);
 		keyMap.put(KeyEvent.KEYCODE_META_LEFT, 0x15b);
 		keyMap.put(KeyEvent.KEYCODE_META_RIGHT, 0x15c);
-		keyMap.put(KeyEvent.KEYCODE_MENU, 0x138);
+		keyMap.put(KeyEvent.KEYCODE_MENU, 0x15d);
 	}
 	// passes in some key and returns the corresponding mapped scan code
 	public static int lookupScanCode(int keyCode) {

@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import java.util.Collections;
 import java.util.Set;
 
 /**
@@ -69,7 +70,7 @@ public class MainActivity extends ListActivity
 		}		
 		catch (Exception e)
 		{
-			Log.e("RdpClient", e.getMessage());
+			Log.e("RdpClient", e.toString());
 		}
 	}
 	
@@ -264,7 +265,8 @@ public class MainActivity extends ListActivity
 		editDialog.setNegativeButton(R.string.dialog_cancel, null);
 		AlertDialog dialog = editDialog.create();
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);			
-        if (editedSettings != null)
+        // Only a saved host has an ID; its dialog opens with the keyboard hidden.
+        if (editedSettings.ID != null)
         	dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         		
 		resDropdown.setOnItemSelectedListener(new ResolutionSpinnerListener(this, resDropdownAdapter));
@@ -288,7 +290,8 @@ public class MainActivity extends ListActivity
 		serialDropdownAdapter.add(new ChoiceItem(null, null));
 		
 		BluetoothAdapter mAdapter = BluetoothAdapter.getDefaultAdapter();
-		Set<BluetoothDevice> pairedDevices = mAdapter.getBondedDevices();
+		// A device without Bluetooth has no adapter, and then only the empty entry is listed.
+		Set<BluetoothDevice> pairedDevices = mAdapter != null ? mAdapter.getBondedDevices() : Collections.<BluetoothDevice>emptySet();
 		for (BluetoothDevice bt : pairedDevices)
 			serialDropdownAdapter.add(new ChoiceItem(bt.getName(), bt.getAddress()));
 		

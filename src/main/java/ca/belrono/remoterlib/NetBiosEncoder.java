@@ -1,6 +1,7 @@
 package ca.belrono.remoterlib;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Locale;
 import java.util.Map;
 
 public class NetBiosEncoder {
@@ -29,19 +30,24 @@ public class NetBiosEncoder {
      * @return NetBIOS name
      */
     public static byte[] encode(String name) {
-        // ensure name is exactly 16 characters
-        String s = name.toUpperCase();
-        // After these two steps the name is always 16 characters. A fully mapped name therefore
-        // encodes to 32 bytes, which matches the 0x20 length byte NetBiosResolver sends.
+        // ensure name is exactly 16 characters; upper-cased the same in every locale (a Turkish
+        // one would turn i into a dotted capital, which has no code)
+        String s = name.toUpperCase(Locale.ROOT);
+        // After these two steps the name is always 16 characters. It therefore encodes to 32
+        // bytes, which matches the 0x20 length byte NetBiosResolver sends.
         if (s.length() > 16)
             s = s.substring(0, 16);
         if (s.length() < 16)
             s = String.format("%-16s", s);
 
-        // encode each character using lookup table
+        // encode each character using lookup table; one without an entry is coded by the
+        // table's rule, from the two 4-bit halves of its low byte
         String encoded = "";
-        for (int i = 0; i < s.length(); i++)
-            encoded += lookupCode(s.charAt(i));
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            String code = lookupCode(c);
+            encoded += code != null ? code : "" + (char) ('A' + ((c >> 4) & 0xf)) + (char) ('A' + (c & 0xf));
+        }
 
         byte[] bytes = null;
         try {

@@ -47,10 +47,9 @@ public class NetBiosResolver {
         System.arraycopy(header, 0, query, 0, header.length);
         System.arraycopy(netbiosName, 0, query, header.length, netbiosName.length);
         System.arraycopy(qname, 0, query, header.length + netbiosName.length, qname.length);
-        try {
-            // The socket is unbound until send(), which binds it to an ephemeral local port.
-            // Replies arrive on that port.
-            DatagramSocket socket = new DatagramSocket(null);
+        // The socket is unbound until send(), which binds it to an ephemeral local port.
+        // Replies arrive on that port. It is closed on every way out, errors included.
+        try (DatagramSocket socket = new DatagramSocket(null)) {
             socket.setBroadcast(true);
             DatagramPacket request = new DatagramPacket(query, query.length,
                     InetAddress.getByName(queryHost), queryPort);
@@ -65,8 +64,8 @@ public class NetBiosResolver {
                     socket.receive(response);
                     byte[] rep = response.getData();
 
-                    // reply must be at least 63 byte long
-                    if (rep.length < 63) {
+                    // the received reply must reach the end of the first address, bytes 58 to 61
+                    if (response.getLength() < 62) {
                         Log.w("RdpClient", "NetBios reply is too short (" + String.valueOf(response.getLength()) + " bytes)");
                         continue;
                     }

@@ -129,7 +129,8 @@ public class RdpActivity extends Activity implements View.OnKeyListener, Keyboar
             InputStream derStream = new ByteArrayInputStream(derBytes);
             cert =  (X509Certificate) x509cf.generateCertificate(derStream);
         } catch (CertificateException e) {
-            Toast.makeText(this, R.string.cert_parse_failed, Toast.LENGTH_LONG).show();
+            // This runs on the session's thread, which has no looper: the toast is posted.
+            handler.post(new ToastTask(connection, R.string.cert_parse_failed));
             Log.e("CertViewer", "Error parsing certificate " + e.toString());
         }
         

@@ -104,10 +104,12 @@ public class RdpConnection extends RdpSession implements Runnable {
         // keep waiting while a dialog on the UI thread is still pending
         try {
             // Each wait ends on notify or after 10 s. If no dialog was requested, one slice ends
-            // the wait.
+            // the wait. A task that has already finished is not waited for, since its notify has
+            // passed.
             do {
                 synchronized(connectTask) {
-                    connectTask.wait(10000);
+                    if (connecting)
+                        connectTask.wait(10000);
                 }
             } while (awaitingDialog && connecting);
         } catch (InterruptedException e) {
@@ -146,7 +148,7 @@ public class RdpConnection extends RdpSession implements Runnable {
     }
     
     @Override
-    protected void disconnect() {
+    protected synchronized void disconnect() {
         if (nativeHandle != 0)
             nativeCloseConnection(nativeHandle);
         // The handle is cleared, so a second disconnect does not close the native connection

@@ -92,6 +92,8 @@ class RdpInputConnection extends BaseInputConnection {
 
     @Override
     public boolean finishComposingText() {
+        // The composed text stays as typed; the next composition starts after it.
+        composingText = "" ;
         return true;
     }
 

@@ -266,22 +266,26 @@ public abstract class RdpSession implements Runnable {
 
     public Bitmap getScaledBitmap(int screenWidth, int screenHeight) {
         Bitmap result = null;
+        // Read once: the session's thread may set the field to null while this draws.
+        int[] pixels = this.pixels;
         if (pixels != null && connected) {
             // The bitmap is rebuilt at most once per second. In between, the cached bitmap is
             // returned even if the screen size passed in changed.
             if (scaledBitmap == null || System.currentTimeMillis() - lastScaleTime > 1000) {
                 lastScaleTime = System.currentTimeMillis();
                 // Fits inside the screen while keeping the aspect ratio. For example, 1280x800 on
-                // 1920x1080 gives min(1.5, 1.35) = 1.35, a 1728x1080 bitmap. This local scale
-                // hides the field used for pointer mapping, which stays unchanged.
+                // 1920x1080 gives min(1.5, 1.35) = 1.35, a 1728x1080 image centred in a 1920x1080
+                // bitmap. This local scale hides the field used for pointer mapping, which stays
+                // unchanged.
                 float scale = Math.min(screenWidth / (float) settings.width, screenHeight / (float) settings.height);
                 float bitmapWidth = settings.width * scale;
                 float bitmapHeight = settings.height * scale;
 
-                scaledBitmap = Bitmap.createBitmap((int) bitmapWidth, (int) bitmapHeight, Bitmap.Config.ARGB_8888);
+                scaledBitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(scaledBitmap);
                 canvas.scale(scale, scale);
-                canvas.translate((screenWidth - bitmapWidth) / 2, (screenHeight - bitmapHeight) / 2);
+                // After the scale, the translation is in desktop pixels.
+                canvas.translate((screenWidth - bitmapWidth) / 2 / scale, (screenHeight - bitmapHeight) / 2 / scale);
                 if (paint == null) {
                     paint = new Paint();
                     paint.setAntiAlias(true);

@@ -100,8 +100,10 @@ public class RdpView extends View implements RenderListener {
     @Override
     protected void onDraw (Canvas canvas) {
         canvas.drawColor (Color.BLACK) ;
+        // Read once: the session's thread sets the field to null when the session ends.
+        int[] pixels = display != null ? display.pixels : null ;
         
-        if (display != null && display.isConnected ()) {             
+        if (pixels != null && display.isConnected ()) {             
             canvas.save () ;
 
             // Scaling before translating puts the offset in desktop pixels. With scale 2 and
@@ -110,7 +112,7 @@ public class RdpView extends View implements RenderListener {
             canvas.translate (display.offset.x, display.offset.y) ;
 
             // The frame buffer is read as rows of settings.width pixels.
-            canvas.drawBitmap (display.pixels, 0, display.settings.width, 0, 0, display.settings.width, display.settings.height, false, bitmapPaint) ;
+            canvas.drawBitmap (pixels, 0, display.settings.width, 0, 0, display.settings.width, display.settings.height, false, bitmapPaint) ;
             if (display.bitmap != null)
                 canvas.drawBitmap (display.bitmap, display.pointerX - display.screenWidth, display.pointerY - display.screenHeight, bitmapPaint) ;
             

@@ -152,6 +152,9 @@ public class SettingsDatabase extends SQLiteOpenHelper {
 	//Delete settings
 	public void deleteSettings(HostSettings s) {
 		SQLiteDatabase db = getWritableDatabase();
+		// The host's Properties rows go with it by the cascade, which SQLite runs only with
+		// foreign keys on.
+		db.setForeignKeyConstraintsEnabled(true);
 		// s.ID must be set, since its string form is the delete key.
 		db.delete("Settings", "ID = ?", new String[] { s.ID.toString() });
 		db.close();

@@ -29,7 +29,7 @@ class ToastTask implements Runnable {
             String text = context.getString(messageId);
             session.toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
             session.toast.show();
-        } else {
+        } else if (session.toast != null) {
             session.toast.cancel();
             session.toast = null;
         }

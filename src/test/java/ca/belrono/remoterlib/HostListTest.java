@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -241,6 +242,12 @@ public class HostListTest {
             assertEquals(choice == 1 ? Collections.singletonList("00:11:22:33:44:55") : Collections.emptyList(),
                     saved.Properties.valuesFor("BluetoothSerial"));
         }
+
+        // a device without Bluetooth lists only the disabled choice
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        contextMenu(0, R.string.host_edit);
+        latestDialog().findViewById(R.id.button_advanced).performClick();
+        assertEquals(1, ((Spinner) latestDialog().findViewById(R.id.serial_dropdown)).getCount());
     }
 
     @Test

@@ -18,9 +18,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.DatagramSocket;
+import java.util.Locale;
 
 /**
- * The queries go to stubs/netbios-responder.py on 127.0.0.1, which answers only "remoterhost7".
+ * The queries go to stubs/netbios-responder.py on 127.0.0.1, which answers only "officepc7".
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetBiosResolverTest {
@@ -37,7 +38,7 @@ public class NetBiosResolverTest {
             port = free.getLocalPort();
         }
         // 10.11.12.13 is only data in the answer. Nothing connects to it.
-        responder = new ProcessBuilder("python3", "stubs/netbios-responder.py", "remoterhost7", "10.11.12.13",
+        responder = new ProcessBuilder("python3", "stubs/netbios-responder.py", "officepc7", "10.11.12.13",
                 String.valueOf(port)).redirectErrorStream(true).start();
         assertEquals("listening", new BufferedReader(new InputStreamReader(responder.getInputStream())).readLine());
         NetBiosResolver.queryHost = "127.0.0.1";
@@ -59,16 +60,25 @@ public class NetBiosResolverTest {
         // RdpActivity loads the native library before any session, as in the app
         Class.forName(RdpActivity.class.getName());
         HostSettings s = new HostSettings();
-        s.hostName = "remoterhost7";
+        s.hostName = "officepc7";
         // connect() only prepares the native client; nothing connects before login()
         assertTrue(RdpSession.create(s).resolveHost());
         assertEquals("10.11.12.13", s.ipAddress);
+
+        // a Turkish locale upper-cases i to a dotted capital; the name is found all the same
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertEquals("10.11.12.13", NetBiosResolver.resolve("officepc7"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
     public void unknownNameFailsAfterTries() {
         HostSettings s = new HostSettings();
-        s.hostName = "remoterhost8";
+        s.hostName = "officepc8";
         // No answer comes, so NetBiosResolver.resolve gives null after its 5 tries.
         assertFalse(RdpSession.create(s).resolveHost());
         shadowOf(Looper.getMainLooper()).idle();

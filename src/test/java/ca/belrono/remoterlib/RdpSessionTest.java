@@ -1,6 +1,7 @@
 package ca.belrono.remoterlib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -58,8 +59,8 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class RdpSessionTest {
     static final String DISPLAY = System.getenv().getOrDefault("RDP_DISPLAY", ":42");
-    // X key codes of A, Enter and left Shift
-    static final int X_KEY_A = 38, X_KEY_ENTER = 36, X_KEY_SHIFT = 50;
+    // X key codes of A, Enter, left Shift and Backspace
+    static final int X_KEY_A = 38, X_KEY_ENTER = 36, X_KEY_SHIFT = 50, X_KEY_BACKSPACE = 22;
 
     final Application app = RuntimeEnvironment.getApplication();
     final List<RdpSession> sessions = new ArrayList<>();
@@ -219,11 +220,13 @@ public class RdpSessionTest {
             Thread.sleep(200);
         }
 
-        // Waits for the raw event (e.g. RawKeyPress) with the key code or button, then forgets it and what came before
-        void await(String event, int detail) throws InterruptedException {
+        // Waits for the raw event (e.g. RawKeyPress) with the key code or button, then forgets it and what came before, and returns them
+        String await(String event, int detail) throws InterruptedException {
             Matcher matcher = Pattern.compile("\\(" + event + "\\)\n(device: [^\n]*\n)?detail: " + detail + "\n").matcher(seen);
             RdpSessionTest.await(() -> matcher.reset(seen).find());
+            String before = seen.substring(0, matcher.end());
             seen.delete(0, matcher.end());
+            return before;
         }
     }
 
@@ -277,6 +280,21 @@ public class RdpSessionTest {
         assertTrue(next.connection != activity.connection);
         await(next.connection::isConnected);
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void unreadableCertificateIsToldAndStillPrompted() throws Exception {
+        RdpActivity activity = connect();
+        int[] answer = {0};
+        // a thread without a looper asks, as the native client's certificate callback does
+        Thread asking = new Thread(() -> answer[0] = ((RdpConnection) activity.connection).VerifyCertificate(new byte[] {1, 2, 3}, "CN=host", 0));
+        asking.start();
+        AlertDialog dialog = awaitDialog(R.string.certificate_viewer_title);
+        assertEquals(app.getString(R.string.cert_parse_failed), ShadowToast.getTextOfLatestToast());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        asking.join(10000);
+        assertEquals(-1, answer[0]);
     }
 
     @Test
@@ -395,6 +413,13 @@ public class RdpSessionTest {
         activity.sessionMonitor.commitText("\n", 1);
         events.await("RawKeyPress", X_KEY_ENTER);
         events.await("RawKeyRelease", X_KEY_ENTER);
+        // a word that the IME finished stays when it composes the next one: no Backspace before Enter
+        activity.sessionMonitor.setComposingText("ab", 1);
+        activity.sessionMonitor.finishComposingText();
+        activity.sessionMonitor.setComposingText("c", 1);
+        activity.sessionMonitor.commitText("c", 1);
+        activity.sessionMonitor.commitText("\n", 1);
+        assertFalse(events.await("RawKeyPress", X_KEY_ENTER).contains("detail: " + X_KEY_BACKSPACE + "\n"));
 
         // a tap is a left click, a drag holds the left button, a long press is a right click
         surface.dispatchTouchEvent(motion(MotionEvent.ACTION_DOWN, InputDevice.SOURCE_TOUCHSCREEN, 0, 60, 30));
