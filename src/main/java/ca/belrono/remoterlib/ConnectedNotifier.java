@@ -26,15 +26,15 @@ class ConnectedNotifier implements Runnable {
         // every one uses request code 0. Tapping reopens RdpActivity for this host.
         notificationIntent.setData(session.settings.getUri());
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context).
-                a(R.drawable.notification).
-                a(String.format(context.getString(R.string.connected_to_host),
+                setSmallIcon(R.drawable.notification).
+                setContentTitle(String.format(context.getString(R.string.connected_to_host),
                         session.settings.title == null ? session.settings.hostName : session.settings.title)).
-                b(context.getString(R.string.touch_to_activate)).
-                a(true).
-                a(PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                setContentText(context.getString(R.string.touch_to_activate)).
+                setOngoing(true).
+                setContentIntent(PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Tag from getHostKey with id 0. This is the same slot that ConnectionStatusNotifier and
         // CancelNotificationTask later replace or cancel.
-        notificationManager.notify(session.getHostKey(), 0, builder.a());
+        notificationManager.notify(session.getHostKey(), 0, builder.getNotification());
     }
 }

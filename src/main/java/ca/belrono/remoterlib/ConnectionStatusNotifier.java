@@ -42,16 +42,16 @@ class ConnectionStatusNotifier implements Runnable {
         // Otherwise that notification is removed.
         if (showError) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context).
-                    a(R.drawable.notification_broken).
-                    a(message).
-                    b(true).
-                    a(PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT)).
-                    a(false);
+                    setSmallIcon(R.drawable.notification_broken).
+                    setContentTitle(message).
+                    setAutoCancel(true).
+                    setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT)).
+                    setOngoing(false);
             // Only the another-user-connected case passes a detail from reportResult.
             if (detail != null)
-                builder.b(detail);
+                builder.setContentText(detail);
 
-            notificationManager.notify(session.getHostKey(), 0, builder.a());
+            notificationManager.notify(session.getHostKey(), 0, builder.getNotification());
         } else {
             // Cancel notification, if any
             notificationManager.cancel(session.getHostKey(), 0);
