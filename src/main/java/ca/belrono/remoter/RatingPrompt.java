@@ -26,14 +26,14 @@ final class RatingPrompt {
 		if (launches < LAUNCHES_BEFORE_PROMPT)
 			return;
 
-		View layout = activity.getLayoutInflater().inflate(R$layout.rate_dialog, null);
+		View layout = activity.getLayoutInflater().inflate(R.layout.rate_dialog, null);
 		AlertDialog dialog = new AlertDialog.Builder(activity)
-				.setTitle(R$string.rating_rate_this_app)
+				.setTitle(R.string.rating_rate_this_app)
 				.setView(layout)
 				.create();
-		layout.findViewById(R$id.rating_rate).setOnClickListener(new RateClickListener(editor, activity, dialog));
-		layout.findViewById(R$id.rating_remind).setOnClickListener(new RemindLaterClickListener(editor, dialog));
-		layout.findViewById(R$id.rating_already_rated).setOnClickListener(new NeverAskClickListener(editor, dialog));
+		layout.findViewById(R.id.rating_rate).setOnClickListener(new RateClickListener(editor, activity, dialog));
+		layout.findViewById(R.id.rating_remind).setOnClickListener(new RemindLaterClickListener(editor, dialog));
+		layout.findViewById(R.id.rating_already_rated).setOnClickListener(new NeverAskClickListener(editor, dialog));
 		dialog.show();
 	}
 

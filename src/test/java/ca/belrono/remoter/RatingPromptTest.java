@@ -66,8 +66,8 @@ public class RatingPromptTest {
     @Test
     public void rateOpensStorePageAndPromptNeverReturns() throws Exception {
         Dialog dialog = promptAfterEnoughLaunches();
-        assertEquals(View.VISIBLE, dialog.findViewById(R$id.rating_message).getVisibility());
-        click(dialog, R$id.rating_rate);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.rating_message).getVisibility());
+        click(dialog, R.id.rating_rate);
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=ca.belrono.remoter", store.getDataString());
@@ -77,13 +77,13 @@ public class RatingPromptTest {
 
     @Test
     public void remindLaterBringsPromptBackAfterSameCount() throws Exception {
-        click(promptAfterEnoughLaunches(), R$id.rating_remind);
+        click(promptAfterEnoughLaunches(), R.id.rating_remind);
         assertTrue(promptAfterEnoughLaunches().isShowing());
     }
 
     @Test
     public void alreadyRatedKeepsPromptAway() throws Exception {
-        click(promptAfterEnoughLaunches(), R$id.rating_already_rated);
+        click(promptAfterEnoughLaunches(), R.id.rating_already_rated);
         for (int i = 0; i <= RatingPrompt.LAUNCHES_BEFORE_PROMPT; i++)
             assertNull(launchProcess());
     }
