@@ -1,10 +1,10 @@
 package ca.belrono.remoterlib;
 
 /**
- * What the virtual keyboard reports to its owner. changed is true for a key release and false for
+ * What the virtual keyboard reports to its owner. released is true for a key release and false for
  * a press.
  */
 public interface KeyboardCallback {
 	void onHideRequested();
-	void onKeyStateChanged(int scanCode, boolean changed);
+	void onKeyStateChanged(int scanCode, boolean released);
 }

@@ -188,10 +188,10 @@ public class RdpActivity extends Activity implements View.OnKeyListener, Keyboar
     }
 
     @Override
-    public void onKeyStateChanged(int scanCode, boolean changed) {
+    public void onKeyStateChanged(int scanCode, boolean released) {
         // Scan code 0 means no mapping, and such keys are dropped.
         if (scanCode != 0) {
-            connection.sendKeyPressIfConnected(changed, scanCode);
+            connection.sendKeyPressIfConnected(released, scanCode);
             return;
         } 
     }

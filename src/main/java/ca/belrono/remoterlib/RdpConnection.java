@@ -60,9 +60,8 @@ public class RdpConnection extends RdpSession implements Runnable {
      * synchronized so input from different threads reaches the native handle one call at a time.
      */
     @Override
-    public synchronized void sendMouseEvent(int positionX, int positionY,
-                                            int wheelDelta, int flags) {
-        nativeSendMouse(nativeHandle, positionX, positionY, wheelDelta, flags);
+    public synchronized void sendMouseEvent(int x, int y, int action, int flags) {
+        nativeSendMouse(nativeHandle, x, y, action, flags);
     }
 
     @Override
@@ -71,8 +70,8 @@ public class RdpConnection extends RdpSession implements Runnable {
     }
 
     @Override
-    public synchronized void sendKeyPress(boolean keyDown, int scanCode) {
-        nativeSendScancode(nativeHandle, keyDown, scanCode);
+    public synchronized void sendKeyPress(boolean release, int scanCode) {
+        nativeSendScancode(nativeHandle, release, scanCode);
     }
     
     @Override
@@ -133,9 +132,9 @@ public class RdpConnection extends RdpSession implements Runnable {
     private native void nativeResumeConnection(long connection);
     private native void nativeCloseConnection(long connection);
     
-    private native void nativeSendMouse(long connection, int x, int y, int wheel, int mouseFlags);
+    private native void nativeSendMouse(long connection, int x, int y, int action, int flags);
     private native void nativeSendUnicode(long connection, short code);
-    private native void nativeSendScancode(long connection, boolean down, int scanCode);
+    private native void nativeSendScancode(long connection, boolean release, int scanCode);
     
     @Override
     protected void onPause() { 

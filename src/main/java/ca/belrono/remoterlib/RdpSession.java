@@ -64,8 +64,8 @@ public abstract class RdpSession implements Runnable {
     protected abstract void onResume();
     protected abstract void disconnect();
     public abstract void sendKeyCode(short scanCode);
-    public abstract void sendKeyPress(boolean press, int key);
-    public abstract void sendMouseEvent(int x, int y, int button, int flags);
+    public abstract void sendKeyPress(boolean release, int key);
+    public abstract void sendMouseEvent(int x, int y, int action, int flags);
 
     /**
      * Bound to the Looper of the thread that creates the session. All toasts and notifications are
@@ -95,7 +95,7 @@ public abstract class RdpSession implements Runnable {
         callback = null;
     }
 
-    public void onPointerEvent(int x, int y, int button, int flags)
+    public void onPointerEvent(int x, int y, int action, int flags)
     {
         if(!connected)
             return;
@@ -110,7 +110,7 @@ public abstract class RdpSession implements Runnable {
         // The pointer position is always stored, but events outside the remote desktop are not
         // sent.
         if (newX >= 0 && newY >= 0 && newX < settings.width && newY < settings.height)
-            sendMouseEvent(newX, newY, button, flags);
+            sendMouseEvent(newX, newY, action, flags);
 
         if (activity != null)
             activity.refreshSurface();
@@ -120,9 +120,9 @@ public abstract class RdpSession implements Runnable {
         if(connected) sendKeyCode(scanCode);
     }
 
-    public void sendKeyPressIfConnected(boolean press, int key)
+    public void sendKeyPressIfConnected(boolean release, int key)
     {
-        if(connected) sendKeyPress(press, key);
+        if(connected) sendKeyPress(release, key);
     }
 
     public void attachActivity(RdpActivity activity, RenderListener callback) {
