@@ -52,8 +52,8 @@ public class RdpActivity extends Activity implements View.OnKeyListener, Keyboar
     final Handler handler = new Handler();
 
     RdpSession connection;
-    RdpInputConnection sessionMonitor;
-    FloatMenuButton mousePosition;
+    RdpInputConnection inputConnection;
+    FloatMenuButton menuButton;
     ProgressBar progressBar;
 
     Boolean authResult;
@@ -83,22 +83,22 @@ public class RdpActivity extends Activity implements View.OnKeyListener, Keyboar
     }
     
     @TargetApi(17)
-    void showAuthDialog(HostSettings history, Runnable afterDismiss) {
+    void showAuthDialog(HostSettings settings, Runnable afterDismiss) {
         // Starts as false, so any way of closing the dialog reports failure unless the OK listener
         // changes it.
         authResult = false;
-        LayoutInflater layoutInflator = getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
 
-        View dialogLayout = layoutInflator.inflate(R.layout.authentication, null);
+        View dialogLayout = inflater.inflate(R.layout.authentication, null);
         
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.auth_required_notice);
-        ((EditText)dialogLayout.findViewById(R.id.host_username)).setText(history.username);
-        ((EditText)dialogLayout.findViewById(R.id.host_domain)).setText(history.domain);
-        ((EditText)dialogLayout.findViewById(R.id.host_password)).setText(history.password);
+        ((EditText)dialogLayout.findViewById(R.id.host_username)).setText(settings.username);
+        ((EditText)dialogLayout.findViewById(R.id.host_domain)).setText(settings.domain);
+        ((EditText)dialogLayout.findViewById(R.id.host_password)).setText(settings.password);
         builder.setView(dialogLayout);
 
-        DialogInterface.OnClickListener okClicker = new CredentialsClickListener(this, history, dialogLayout, afterDismiss);
+        DialogInterface.OnClickListener okClicker = new CredentialsClickListener(this, settings, dialogLayout, afterDismiss);
         builder.setPositiveButton(R.string.dialog_ok, okClicker);
 
         // The builder's dismiss listener exists only from API 17. Older versions make the dialog
@@ -121,13 +121,13 @@ public class RdpActivity extends Activity implements View.OnKeyListener, Keyboar
      * stored one is accepted without asking. Otherwise this blocks on a UI-thread prompt, so it
      * must be called off the UI thread.
      */
-    public int verifyCertificate(HostSettings history, byte[] derBytes, String subject, int flags) {
+    public int verifyCertificate(HostSettings settings, byte[] certBytes, String subject, int flags) {
         X509Certificate cert = null;
-        Log.i(TAG, String.format("Verify Cert: [%s], [%d], %d bytes", subject, flags, derBytes.length));
+        Log.i(TAG, String.format("Verify Cert: [%s], [%d], %d bytes", subject, flags, certBytes.length));
         try {
             CertificateFactory x509cf = CertificateFactory.getInstance("X.509");
-            InputStream derStream = new ByteArrayInputStream(derBytes);
-            cert =  (X509Certificate) x509cf.generateCertificate(derStream);
+            InputStream certStream = new ByteArrayInputStream(certBytes);
+            cert =  (X509Certificate) x509cf.generateCertificate(certStream);
         } catch (CertificateException e) {
             // This runs on the session's thread, which has no looper: the toast is posted.
             handler.post(new ToastTask(connection, R.string.cert_parse_failed));
@@ -138,8 +138,8 @@ public class RdpActivity extends Activity implements View.OnKeyListener, Keyboar
         boolean replacement = false;
         if (cert != null) {
             thumbprint = CertificateViewer.sha1(cert);
-            if (history != null && history.certThumbprint != null && thumbprint != null) {
-                if (Arrays.equals(history.certThumbprint, thumbprint))
+            if (settings != null && settings.certThumbprint != null && thumbprint != null) {
+                if (Arrays.equals(settings.certThumbprint, thumbprint))
                     return 0;
                 // A stored thumbprint that differs marks the prompt as replacing a known
                 // certificate.
@@ -147,7 +147,7 @@ public class RdpActivity extends Activity implements View.OnKeyListener, Keyboar
             }
         }
         
-        CertificateCheckTask certTask = new CertificateCheckTask(this, cert, history, replacement);
+        CertificateCheckTask certTask = new CertificateCheckTask(this, cert, settings, replacement);
         // Same lock-before-post pattern as promptAuthentication, so the notify cannot be missed.
         synchronized(certTask) {
             runOnUiThread(certTask);
@@ -161,13 +161,13 @@ public class RdpActivity extends Activity implements View.OnKeyListener, Keyboar
         // certDecision is filled in by the prompt task. The thumbprint is kept only when both
         // confirmed and checked are set.
         if (certDecision.confirmed && certDecision.checked && thumbprint != null) {
-            history.certThumbprint = thumbprint;
+            settings.certThumbprint = thumbprint;
             SettingsDatabase db = new SettingsDatabase(this);
             // Reloading the stored record keeps its other fields as saved; only the thumbprint
             // changes.
-            if (history.ID != null) {
-                HostSettings savedSettings = db.loadSettings(history.ID);
-                savedSettings.certThumbprint = history.certThumbprint;
+            if (settings.ID != null) {
+                HostSettings savedSettings = db.loadSettings(settings.ID);
+                savedSettings.certThumbprint = settings.certThumbprint;
                 db.saveSettings(savedSettings);
             }
             db.close();
@@ -183,7 +183,7 @@ public class RdpActivity extends Activity implements View.OnKeyListener, Keyboar
         setKeyboardVisible(false);
     }
 
-    public void scheduleUiUpdate(int delayMs) {
+    public void scheduleFinish(int result) {
         handler.post(new FinishTask(this));
     }
 
@@ -197,13 +197,13 @@ public class RdpActivity extends Activity implements View.OnKeyListener, Keyboar
     }
 
     /**
-     * updatePending records whether a keyboard is meant to be up. The Windows type hides the
+     * keyboardVisible records whether a keyboard is meant to be up. The Windows type hides the
      * system IME and docks keyboardView. The Android type removes keyboardView and uses the system
      * IME.
      */
     public void setKeyboardVisible(boolean state) {
-        connection.updatePending = state;
-        if (connection.hostType == ClientPlatform.Windows) {
+        connection.keyboardVisible = state;
+        if (connection.keyboardType == ClientPlatform.Windows) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) 
                 imm.hideSoftInputFromWindow(surfaceView.getWindowToken(), 0);
@@ -222,7 +222,7 @@ public class RdpActivity extends Activity implements View.OnKeyListener, Keyboar
             // keyboardView must not already be attached here. Callers only show it when it is
             // hidden or the keyboard type changes.
             layout.addView(keyboardView, lyParams);
-        } else if (connection.hostType == ClientPlatform.Android) {
+        } else if (connection.keyboardType == ClientPlatform.Android) {
             layout.removeView(keyboardView);
             if (state) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -241,7 +241,7 @@ public class RdpActivity extends Activity implements View.OnKeyListener, Keyboar
         renderer.requestRedraw();
     }
 
-    public void requestRedraw() {
+    public void removeProgressBar() {
         handler.post(new RemoveViewTask(this));
     }
 
@@ -258,7 +258,7 @@ public class RdpActivity extends Activity implements View.OnKeyListener, Keyboar
             changed = true;
         } else if (id == R.id.mnuDisconnect) {
             connection.close();
-            scheduleUiUpdate(0);
+            scheduleFinish(0);
             return true;
         } else {
             newType = ClientPlatform.Android;
@@ -266,8 +266,8 @@ public class RdpActivity extends Activity implements View.OnKeyListener, Keyboar
         }
         // Re-shows only when the keyboard is hidden or the type differs, so keyboardView is never
         // added twice.
-        if (changed && (connection.updatePending == false || connection.hostType != newType)) {
-            connection.hostType = newType;
+        if (changed && (connection.keyboardVisible == false || connection.keyboardType != newType)) {
+            connection.keyboardType = newType;
             setKeyboardVisible(true);            
         }
         return true;
@@ -299,22 +299,22 @@ public class RdpActivity extends Activity implements View.OnKeyListener, Keyboar
             // A saved host is opened by its dbid query parameter. Otherwise the URI authority is
             // the host name, and an existing connection for it is reused when there is one.
             String dbId = parameters.getQueryParameter("dbid");
-            HostSettings history = null;
+            HostSettings settings = null;
             if (dbId != null && !dbId.equals("")) {
                 // A malformed dbid throws IllegalArgumentException here.
                 UUID id = UUID.fromString(dbId);
                 SettingsDatabase db = new SettingsDatabase(this);
-                history = db.loadSettings(id);
-                if (history == null) {
+                settings = db.loadSettings(id);
+                if (settings == null) {
                     Toast.makeText(this, getString(R.string.connection_not_found), Toast.LENGTH_LONG).show();
                     finish();
                     return;
                 }
             } else {
-                history = new HostSettings();
-                history.hostName = parameters.getAuthority();
-                connection = ConnectionService.getConnection(history, false);
-                if (connection != null) history = connection.settings;
+                settings = new HostSettings();
+                settings.hostName = parameters.getAuthority();
+                connection = ConnectionService.getConnection(settings, false);
+                if (connection != null) settings = connection.settings;
             }
 
             screenWidth = metrics.widthPixels;
@@ -348,37 +348,37 @@ public class RdpActivity extends Activity implements View.OnKeyListener, Keyboar
 
             // Orientation 2 locks landscape and 1 locks portrait. Otherwise a zero width or height
             // means the desktop size is taken from this screen.
-            if (history.orientation == 2) {
+            if (settings.orientation == 2) {
                 if (Build.VERSION.SDK_INT >= 9) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 else setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            } else if (history.orientation == 1) { 
+            } else if (settings.orientation == 1) { 
                 if (Build.VERSION.SDK_INT >= 9) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                 else setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            } else if (history.width == 0 || history.height == 0) {
+            } else if (settings.width == 0 || settings.height == 0) {
                 // A saved width with zero height asks for landscape; a saved height with zero
                 // width asks for portrait.
-                if (history.width > 0) {
+                if (settings.width > 0) {
                     if (Build.VERSION.SDK_INT >= 9) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 else setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                } else if (history.height > 0) {
+                } else if (settings.height > 0) {
                     if (Build.VERSION.SDK_INT >= 9) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                     else setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
                 // When both are zero, the current screen shape is kept. A zero width alone gives a
                 // portrait desktop and a zero height alone a landscape one, swapping the screen
                 // size when needed. For example, zero width on a 1280x800 screen gives 800x1280.
-                if ((history.width == 0 && screenWidth < screenHeight) || 
-                        (history.height == 0 && screenWidth > screenHeight)) {
-                    history.width = screenWidth;
-                    history.height = screenHeight;
+                if ((settings.width == 0 && screenWidth < screenHeight) || 
+                        (settings.height == 0 && screenWidth > screenHeight)) {
+                    settings.width = screenWidth;
+                    settings.height = screenHeight;
                 } else {
-                    history.width = screenHeight;
-                    history.height = screenWidth;
+                    settings.width = screenHeight;
+                    settings.height = screenWidth;
                 }
             }
 
             // A new connection is created only now, after the settings are final.
-            if (connection == null) connection = ConnectionService.getConnection(history, true);
+            if (connection == null) connection = ConnectionService.getConnection(settings, true);
         }
         
         // The smaller ratio keeps the whole desktop visible, and that fit is also the minimum
@@ -423,7 +423,7 @@ public class RdpActivity extends Activity implements View.OnKeyListener, Keyboar
             layout.addView(progressBar, lyParams);
         }
 
-        sessionMonitor = new RdpInputConnection(this, surfaceView, false);
+        inputConnection = new RdpInputConnection(this, surfaceView, false);
 
     }
 
@@ -433,15 +433,15 @@ public class RdpActivity extends Activity implements View.OnKeyListener, Keyboar
         inflater.inflate(R.menu.remote, menu);
         // Checks the item for the current keyboard type. The close item stays only while a
         // keyboard is up.
-        if (connection.hostType == ClientPlatform.Windows) {
+        if (connection.keyboardType == ClientPlatform.Windows) {
             MenuItem item = menu.findItem(R.id.ctxWindowsKb);
             item.setChecked(true);
-        } else if (connection.hostType == ClientPlatform.Android) {
+        } else if (connection.keyboardType == ClientPlatform.Android) {
             MenuItem item = menu.findItem(R.id.ctxAndroidKb);
             item.setChecked(true);
         }
 
-        if (!connection.updatePending) {
+        if (!connection.keyboardVisible) {
             menu.removeItem(R.id.mnuCloseKeyboard);
         }
     }
@@ -463,7 +463,7 @@ public class RdpActivity extends Activity implements View.OnKeyListener, Keyboar
         case KeyEvent.KEYCODE_BACK:
             // Back is consumed only to close a visible keyboard; otherwise it passes to the
             // system.
-            if (connection.updatePending) {
+            if (connection.keyboardVisible) {
                 setKeyboardVisible(false);
                 handled = true;
             }
@@ -524,7 +524,7 @@ public class RdpActivity extends Activity implements View.OnKeyListener, Keyboar
         }
         connection.detachActivity(this);        
         SharedPreferences.Editor prefsEditor = getSharedPreferences("RdpActivitySettings",Context.MODE_PRIVATE).edit();
-        prefsEditor.putString("KeyboardType", connection.hostType.toString());
+        prefsEditor.putString("KeyboardType", connection.keyboardType.toString());
         prefsEditor.commit();
     }
 
@@ -541,7 +541,7 @@ public class RdpActivity extends Activity implements View.OnKeyListener, Keyboar
         SharedPreferences prefs = getSharedPreferences("RdpActivitySettings", Context.MODE_PRIVATE);
         // valueOf throws if the stored text is not a constant name. "Android" applies when nothing
         // has been stored yet.
-        connection.hostType = ClientPlatform.valueOf(prefs.getString("KeyboardType", "Android"));
+        connection.keyboardType = ClientPlatform.valueOf(prefs.getString("KeyboardType", "Android"));
         // The keyboard always starts hidden after a resume.
         setKeyboardVisible(false);
     }

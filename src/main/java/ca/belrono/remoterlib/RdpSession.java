@@ -42,9 +42,9 @@ public abstract class RdpSession implements Runnable {
 
     public int pointerX = -1;
     public int pointerY = -1;
-    public ClientPlatform hostType = ClientPlatform.Android;
+    public ClientPlatform keyboardType = ClientPlatform.Android;
 
-    public boolean updatePending = false;
+    public boolean keyboardVisible = false;
     public PointF offset = new PointF(0, 0);
     public float minScale = 1.0f;
     public float scale = 1.0f;
@@ -150,7 +150,7 @@ public abstract class RdpSession implements Runnable {
         ConnectionService.releaseConnection(settings);
 
         if (activity != null) {
-            activity.scheduleUiUpdate(result);
+            activity.scheduleFinish(result);
         }
 
         // From here on getScaledBitmap returns null, since connected is false and pixels is null.
@@ -214,7 +214,7 @@ public abstract class RdpSession implements Runnable {
 
     private void showConnectedNotification() {
         if (activity != null) {
-            activity.requestRedraw();
+            activity.removeProgressBar();
         }
 
         handler.post(new ConnectedNotifier(this));

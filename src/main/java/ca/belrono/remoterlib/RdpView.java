@@ -93,8 +93,8 @@ public class RdpView extends View implements RenderListener {
         outAttrs.inputType |= InputType.TYPE_CLASS_TEXT ;
         outAttrs.inputType |= InputType.TYPE_TEXT_FLAG_MULTI_LINE ;
 
-        // The input connection is the activity's sessionMonitor and is not created here.
-        return activity.sessionMonitor ;
+        // The input connection is the activity's inputConnection and is not created here.
+        return activity.inputConnection ;
     }
 
     @Override

@@ -135,7 +135,7 @@ public class TouchInputHandler {
 			// A third finger toggles the keyboard and sets scrolling, which blocks pointer events
 			// until release.
 			if (pointerCount == 3) {
-				activity.setKeyboardVisible(!session.updatePending);
+				activity.setKeyboardVisible(!session.keyboardVisible);
 				scrolling = true;
 				zooming = false;
 			}

@@ -18,7 +18,7 @@ class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     @SuppressLint("NewApi")
     @Override
     public void onGlobalLayout() {
-        // Set up mouse position button after the first layout. Unregister the listener immediately
+        // Set up the menu button after the first layout. Unregister the listener immediately
         // to make sure that this is fired only once.
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -29,9 +29,9 @@ class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
             activity.surfaceView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         }
 
-        activity.mousePosition = new FloatMenuButton(activity, activity.layout.getWidth(), activity.layout.getHeight());
+        activity.menuButton = new FloatMenuButton(activity, activity.layout.getWidth(), activity.layout.getHeight());
         // Registered for a context menu, so a long press on the button opens the activity's menu.
-        activity.layout.addView(activity.mousePosition, activity.mousePosition.getLayoutParams());
-        activity.registerForContextMenu(activity.mousePosition);
+        activity.layout.addView(activity.menuButton, activity.menuButton.getLayoutParams());
+        activity.registerForContextMenu(activity.menuButton);
     }
 }

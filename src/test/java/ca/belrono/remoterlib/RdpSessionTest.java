@@ -410,15 +410,15 @@ public class RdpSessionTest {
         events.await("RawKeyPress", X_KEY_A);
         activity.onKey(surface, KeyEvent.KEYCODE_A, key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A, 30));
         events.await("RawKeyRelease", X_KEY_A);
-        activity.sessionMonitor.commitText("\n", 1);
+        activity.inputConnection.commitText("\n", 1);
         events.await("RawKeyPress", X_KEY_ENTER);
         events.await("RawKeyRelease", X_KEY_ENTER);
         // a word that the IME finished stays when it composes the next one: no Backspace before Enter
-        activity.sessionMonitor.setComposingText("ab", 1);
-        activity.sessionMonitor.finishComposingText();
-        activity.sessionMonitor.setComposingText("c", 1);
-        activity.sessionMonitor.commitText("c", 1);
-        activity.sessionMonitor.commitText("\n", 1);
+        activity.inputConnection.setComposingText("ab", 1);
+        activity.inputConnection.finishComposingText();
+        activity.inputConnection.setComposingText("c", 1);
+        activity.inputConnection.commitText("c", 1);
+        activity.inputConnection.commitText("\n", 1);
         assertFalse(events.await("RawKeyPress", X_KEY_ENTER).contains("detail: " + X_KEY_BACKSPACE + "\n"));
 
         // a tap is a left click, a drag holds the left button, a long press is a right click
@@ -457,11 +457,11 @@ public class RdpSessionTest {
         ShadowViewConfiguration.setHasPermanentMenuKey(false);
         RdpActivity activity = connect();
         idle();
-        assertNotNull(activity.mousePosition);
+        assertNotNull(activity.menuButton);
         events = new HostEvents();
 
         // Windows keyboard, docked at the bottom
-        sessionMenu(activity, activity.mousePosition, R.string.windows_keyboard);
+        sessionMenu(activity, activity.menuButton, R.string.windows_keyboard);
         View keyboard = null;
         for (int i = 0; i < activity.layout.getChildCount(); i++)
             if (activity.layout.getChildAt(i) instanceof VirtualKeyboardView)
@@ -493,7 +493,7 @@ public class RdpSessionTest {
 
         // the keyboard type is kept across pause and resume, and the session goes on
         controller.pause().resume();
-        assertEquals(ClientPlatform.Windows, activity.connection.hostType);
+        assertEquals(ClientPlatform.Windows, activity.connection.keyboardType);
         assertNull(keyboard.getParent());
         assertTrue(activity.connection.isConnected());
 
@@ -508,10 +508,10 @@ public class RdpSessionTest {
         // Android keyboard: the IME
         sessionMenu(activity, null, R.string.android_keyboard);
         assertTrue(shadowOf(activity.getSystemService(android.view.inputmethod.InputMethodManager.class)).isSoftInputVisible());
-        sessionMenu(activity, activity.mousePosition, R.string.close_keyboard);
+        sessionMenu(activity, activity.menuButton, R.string.close_keyboard);
         assertTrue(!shadowOf(activity.getSystemService(android.view.inputmethod.InputMethodManager.class)).isSoftInputVisible());
 
-        sessionMenu(activity, activity.mousePosition, R.string.disconnect);
+        sessionMenu(activity, activity.menuButton, R.string.disconnect);
         assertTrue(activity.isFinishing());
         await(activity.connection::isFinished);
     }
