@@ -24,7 +24,7 @@ import java.text.DateFormat;
  * the caller learns what the user chose.
  */
 class CertificateViewer {
-    final ConfirmState fields;
+    final ConfirmState state;
 
     final Context context;
     final int padding;
@@ -40,7 +40,7 @@ class CertificateViewer {
         // density 1.5 gives 15 px, and 160 dp gives 240 px.
         padding = toPixels (10) ;
         labelWidth = toPixels (160) ;
-        fields = new ConfirmState (this) ;
+        state = new ConfirmState (this) ;
     }
 
     private int toPixels (int dp) {
@@ -49,12 +49,12 @@ class CertificateViewer {
 
     /**
      * Returns as soon as the dialog is shown, because AlertDialog.Builder.show does not block. The
-     * user's choice arrives later through the listeners that share fields.
+     * user's choice arrives later through the listeners that share the ConfirmState.
      */
-    public static ConfirmState show (Context context, X509Certificate certificate, String host, boolean checkChanged, Runnable onDone) {
+    public static ConfirmState show (Context context, X509Certificate certificate, String host, boolean changed, Runnable onDone) {
         CertificateViewer viewer = new CertificateViewer (context, onDone) ;
-        viewer.showDialog (certificate, host, checkChanged) ;
-        return viewer.fields ;
+        viewer.showDialog (certificate, host, changed) ;
+        return viewer.state ;
     }
 
     private SettingRow addRow (String name, String value) {
@@ -196,7 +196,7 @@ class CertificateViewer {
             else
                 addRow (null, "FAILED TO GET THUMBPRINT!!!") ;
 
-            // The checkbox state reaches fields through CheckedChangeListener.
+            // The checkbox state reaches the ConfirmState through CheckedChangeListener.
             CheckBox alwaysTrust = new CheckBox (context) ;
             alwaysTrust.setText (String.format (context.getString (R.string.cert_always_accept), host)) ;
             alwaysTrust.setOnCheckedChangeListener (new CheckedChangeListener (this)) ;

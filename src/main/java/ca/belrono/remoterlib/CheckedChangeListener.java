@@ -11,6 +11,6 @@ class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(CompoundButton c, boolean checked) {
 		// Only records the box state; it takes no lock and wakes no waiting thread.
-		owner.fields.checked = checked;
+		owner.state.checked = checked;
 	}
 }

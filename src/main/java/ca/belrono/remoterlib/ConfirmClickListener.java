@@ -12,7 +12,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		synchronized (owner.onDone) {
 			// confirmed is set inside the lock before notify, so the woken thread sees it.
-			owner.fields.confirmed = true;
+			owner.state.confirmed = true;
 			owner.onDone.notify();
 		}
 	}

@@ -16,11 +16,11 @@ class ConnectTask implements Runnable {
     public void run () {
         connection.connectResult = connection.nativeConnect (connection.nativeHandle) ;
 
-        // the 'connectSucceeded' can be set asynchronously after 'nativeConnect' has already returned a timeout
+        // login may have given up waiting (a timeout) while 'nativeConnect' was still running
         connection.connecting = false ;
-        // A result of 0 with connectSucceeded set means success arrived after the call had given
+        // A result of 0 with loginGaveUp set means success arrived after the call had given
         // up. That late session is disconnected, and waiters are not notified.
-        if (connection.connectResult == 0 && connection.connectSucceeded) {
+        if (connection.connectResult == 0 && connection.loginGaveUp) {
             Log.e ("RdpClient", "connect completed late") ;
             connection.disconnect () ;
         }

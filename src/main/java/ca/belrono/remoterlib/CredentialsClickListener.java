@@ -31,22 +31,22 @@ class CredentialsClickListener implements DialogInterface.OnClickListener {
         if (settings.username != null && ((CheckBox) dialogView.findViewById(R.id.cbSaveCredentials)).isChecked()) {
             // save entered credentials
             SettingsDatabase db = new SettingsDatabase(activity);
-            HostSettings settings2 = settings;
+            HostSettings saved = settings;
             UUID id = settings.ID;
             int width = settings.width, height = settings.height;
             if (settings.ID != null) {
                 // host is on database, update settings
-                settings2 = db.loadSettings(settings.ID);
+                saved = db.loadSettings(settings.ID);
 
-                settings2.username = settings.username;
-                settings2.domain = settings.domain;
-                settings2.password = settings.password;
+                saved.username = settings.username;
+                saved.domain = settings.domain;
+                saved.password = settings.password;
             } else {
                 // host is not stored yet, reset screen size before saving
-                settings2.width = settings2.height = 0;
+                saved.width = saved.height = 0;
             }
 
-            db.saveSettings(settings2);
+            db.saveSettings(saved);
             // the running session keeps its screen size, and the ID that ConnectionService knows
             // it by
             settings.ID = id;

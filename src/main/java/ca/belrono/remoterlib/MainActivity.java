@@ -77,7 +77,7 @@ public class MainActivity extends ListActivity
 	/**
 	 * Static entry that lets other classes in the package open a tip for the given activity.
 	 */
-	static void access$100(MainActivity activity, int layoutID)
+	static void showTipFor(MainActivity activity, int layoutID)
 	{
 		activity.showTip(layoutID);
 	}

@@ -40,13 +40,13 @@ public class NetBiosResolver {
         byte[] netbiosName = NetBiosEncoder.encode(name);
         // Type 0x0020 and class 0x0001 follow the terminator. The whole query is 13 + 32 + 5 = 50
         // bytes.
-        byte[] qname = {0x00, 0x00, 0x20, 0x00, 0x01};
+        byte[] trailer = {0x00, 0x00, 0x20, 0x00, 0x01};
 
         // concatenate everything to the query and send it to queryHost, port queryPort
-        byte[] query = new byte[header.length + netbiosName.length + qname.length];
+        byte[] query = new byte[header.length + netbiosName.length + trailer.length];
         System.arraycopy(header, 0, query, 0, header.length);
         System.arraycopy(netbiosName, 0, query, header.length, netbiosName.length);
-        System.arraycopy(qname, 0, query, header.length + netbiosName.length, qname.length);
+        System.arraycopy(trailer, 0, query, header.length + netbiosName.length, trailer.length);
         // The socket is unbound until send(), which binds it to an ephemeral local port.
         // Replies arrive on that port. It is closed on every way out, errors included.
         try (DatagramSocket socket = new DatagramSocket(null)) {

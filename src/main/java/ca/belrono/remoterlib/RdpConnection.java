@@ -10,7 +10,7 @@ public class RdpConnection extends RdpSession implements Runnable {
     long nativeHandle;
     boolean connecting;
     int connectResult;
-    boolean connectSucceeded;
+    boolean loginGaveUp;
     private boolean awaitingDialog;
     
     /**
@@ -34,10 +34,10 @@ public class RdpConnection extends RdpSession implements Runnable {
         return pixels;
     }
 
-    public void SetPointer(int width, int height, Bitmap newBitmap) {
-        screenWidth = width;
-        screenHeight = height;
-        bitmap = newBitmap;
+    public void SetPointer(int hotspotX, int hotspotY, Bitmap pointer) {
+        this.hotspotX = hotspotX;
+        this.hotspotY = hotspotY;
+        pointerBitmap = pointer;
         RdpActivity localActivity = activity;
         if (localActivity != null) localActivity.refreshSurface();
     }
@@ -92,7 +92,7 @@ public class RdpConnection extends RdpSession implements Runnable {
     protected int login() {
         // Without a native connection, login fails with -1.
         if (nativeHandle == 0) return -1;
-        connectSucceeded = false;
+        loginGaveUp = false;
         connectResult = -1;
         awaitingDialog = false;
         connecting = true;
@@ -115,7 +115,7 @@ public class RdpConnection extends RdpSession implements Runnable {
             e.printStackTrace();
         }
         // false whenever a dialog was requested during this login.
-        connectSucceeded = !awaitingDialog;
+        loginGaveUp = !awaitingDialog;
         return connectResult;
     }
 

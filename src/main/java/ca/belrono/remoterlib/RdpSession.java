@@ -36,9 +36,9 @@ public abstract class RdpSession implements Runnable {
 
     public HostSettings settings;
     public int pixels[];
-    public Bitmap bitmap;
-    public int screenWidth;
-    public int screenHeight;
+    public Bitmap pointerBitmap;
+    public int hotspotX;
+    public int hotspotY;
 
     public int pointerX = -1;
     public int pointerY = -1;

@@ -19,7 +19,7 @@ import android.view.inputmethod.InputConnection;
  */
 public class RdpView extends View implements RenderListener {     
     RdpActivity activity ;
-    RdpSession display ;
+    RdpSession session ;
     TouchInputHandler touchHandler ;
 
     Thread thread = null ;
@@ -34,7 +34,7 @@ public class RdpView extends View implements RenderListener {
     	super (activity) ;
     	
         this.activity = activity ;
-        display = this.activity.connection ;
+        session = this.activity.connection ;
         
         setFocusable (true) ;
         requestFocus () ;
@@ -101,28 +101,28 @@ public class RdpView extends View implements RenderListener {
     protected void onDraw (Canvas canvas) {
         canvas.drawColor (Color.BLACK) ;
         // Read once: the session's thread sets the field to null when the session ends.
-        int[] pixels = display != null ? display.pixels : null ;
+        int[] pixels = session != null ? session.pixels : null ;
         
-        if (pixels != null && display.isConnected ()) {             
+        if (pixels != null && session.isConnected ()) {             
             canvas.save () ;
 
             // Scaling before translating puts the offset in desktop pixels. With scale 2 and
             // offset.x -100, desktop x 150 lands at view x 100.
-            canvas.scale (display.scale, display.scale) ;
-            canvas.translate (display.offset.x, display.offset.y) ;
+            canvas.scale (session.scale, session.scale) ;
+            canvas.translate (session.offset.x, session.offset.y) ;
 
             // The frame buffer is read as rows of settings.width pixels.
-            canvas.drawBitmap (pixels, 0, display.settings.width, 0, 0, display.settings.width, display.settings.height, false, bitmapPaint) ;
-            if (display.bitmap != null)
-                canvas.drawBitmap (display.bitmap, display.pointerX - display.screenWidth, display.pointerY - display.screenHeight, bitmapPaint) ;
+            canvas.drawBitmap (pixels, 0, session.settings.width, 0, 0, session.settings.width, session.settings.height, false, bitmapPaint) ;
+            if (session.pointerBitmap != null)
+                canvas.drawBitmap (session.pointerBitmap, session.pointerX - session.hotspotX, session.pointerY - session.hotspotY, bitmapPaint) ;
             
             canvas.restore () ;
 
             if (touchHandler.zooming) {
                 // The percentage is relative to minScale, so scale 1.5 with minScale 0.75 shows
                 // "200%". The text is drawn twice, as a black outline and then a white fill.
-                canvas.drawText (Integer.toString ((int) (display.scale / display.minScale * 100)) + "%", 0, 20, strokePaint) ;
-                canvas.drawText (Integer.toString ((int) (display.scale / display.minScale * 100)) + "%", 0, 20, textPaint) ;
+                canvas.drawText (Integer.toString ((int) (session.scale / session.minScale * 100)) + "%", 0, 20, strokePaint) ;
+                canvas.drawText (Integer.toString ((int) (session.scale / session.minScale * 100)) + "%", 0, 20, textPaint) ;
             }
         }
     }

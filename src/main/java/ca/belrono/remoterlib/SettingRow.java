@@ -38,23 +38,23 @@ class SettingRow extends LinearLayout {
 	}
 	// Creates the bold title view
 	private TextView createTitleView(String title) {
-		TextView title2 = new TextView(owner.context);
-		title2.setPadding(owner.padding * 2, 0, 0, 0);
-		title2.setText(title);
-		title2.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+		TextView view = new TextView(owner.context);
+		view.setPadding(owner.padding * 2, 0, 0, 0);
+		view.setText(title);
+		view.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 		// owner.labelWidth gives every title the same width, so values line up in one column.
-		title2.setWidth(owner.labelWidth);
-		return title2;
+		view.setWidth(owner.labelWidth);
+		return view;
 	}
 	// Creates the value view, optionally rendering HTML
 	private TextView createValueView(String value, boolean makeRich) {
-		TextView view1 = new TextView(owner.context);
+		TextView view = new TextView(owner.context);
 		// makeRich parses value as HTML markup; otherwise it is shown as plain text.
 		if (makeRich)
-			view1.setText(Html.fromHtml(value));
+			view.setText(Html.fromHtml(value));
 		else
-			view1.setText(value);
-		return view1;
+			view.setText(value);
+		return view;
 	}
 	// Creates an indented value view for rows without a title
 	private TextView createIndentedValueView(String value, boolean makeRich) {

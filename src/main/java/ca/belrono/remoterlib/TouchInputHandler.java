@@ -29,10 +29,10 @@ public class TouchInputHandler {
 	RdpSession session;
 	private RdpActivity activity;
 	//Constructor method
-	public TouchInputHandler(RenderListener disp, RdpActivity view) {
-		display = disp;
-		session = view.connection;
-		activity = view;
+	public TouchInputHandler(RenderListener display, RdpActivity activity) {
+		this.display = display;
+		session = activity.connection;
+		this.activity = activity;
 	}
 	//Code for the hover event
 	@SuppressLint("NewApi")
