@@ -14,7 +14,7 @@ import java.util.HashMap;
  */
 public class ConnectionService extends Service
 {
-	private static HashMap connections = new HashMap();
+	private static HashMap<HostSettings, RdpSession> connections = new HashMap<HostSettings, RdpSession>();
 	
 	/**
 	 * Keyed by HostSettings equality: ID, or hostName when there is no ID. With create false, an
@@ -23,7 +23,7 @@ public class ConnectionService extends Service
 	 */
 	public static synchronized RdpSession getConnection(HostSettings settings, boolean create)
 	{
-		RdpSession connection = (RdpSession)connections.get(settings);
+		RdpSession connection = connections.get(settings);
 		Context context = RemoterApp.getAppContext();
 		
 		if (connection == null && create)

@@ -21,7 +21,7 @@ class CredentialsClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(android.content.DialogInterface dialog, int which) {
+    public void onClick(DialogInterface dialog, int which) {
         activity.authResult = true;
         settings.username = ((EditText) dialogView.findViewById(R.id.host_username)).getText().toString();
         settings.domain = ((EditText) dialogView.findViewById(R.id.host_domain)).getText().toString();

@@ -16,7 +16,7 @@ import java.util.List;
 public class HostListAdapter extends BaseAdapter {
 	final Context context;
 	final View.OnClickListener clickListener;
-	private final List hosts;
+	private final List<HostSettings> hosts;
 
 	public HostListAdapter(Context context, View.OnClickListener clickListener) {
 		this.context = context;
@@ -46,7 +46,7 @@ public class HostListAdapter extends BaseAdapter {
 		View view = convertView;
 		if (view == null)
 			view = LayoutInflater.from(context).inflate(R.layout.host_item, parent, false);
-		HostSettings settings = (HostSettings) hosts.get(position);
+		HostSettings settings = hosts.get(position);
 		((TextView) view.findViewById(R.id.tvTitle)).setText(settings.title);
 		((TextView) view.findViewById(R.id.tvDetails)).setText(
 				String.format(context.getString(R.string.connection_item_details), settings.hostName));
@@ -60,7 +60,7 @@ public class HostListAdapter extends BaseAdapter {
 	// Reloads the host at the position from the database and returns the fresh copy
 	public HostSettings refreshItem(int position) {
 		SettingsDatabase db = new SettingsDatabase(context);
-		HostSettings settings = db.loadSettings(((HostSettings) hosts.get(position)).ID);
+		HostSettings settings = db.loadSettings(hosts.get(position).ID);
 		db.close();
 		hosts.set(position, settings);
 		notifyDataSetChanged();

@@ -8,7 +8,7 @@ import java.util.TreeMap;
 // mapping keys codes
 public class KeyCodeMap {
 	// tree of keys
-	static Map keyMap = new TreeMap();
+	static Map<Integer, Integer> keyMap = new TreeMap<Integer, Integer>();
 	static {
 		// map Android key codes to keyboard scan codes
 		keyMap.put(KeyEvent.KEYCODE_TAB, 0x0f);
@@ -35,7 +35,7 @@ public class KeyCodeMap {
 	// passes in some key and returns the corresponding mapped scan code
 	public static int lookupScanCode(int keyCode) {
 		// Keys missing from the map give 0, so callers must treat 0 as no scan code.
-		Integer scanCode = (Integer) keyMap.get(keyCode);
+		Integer scanCode = keyMap.get(keyCode);
 		return scanCode != null ? scanCode : 0;
 	}
 	// some keys lay initially on different codes, forward them

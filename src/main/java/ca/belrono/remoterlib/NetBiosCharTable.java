@@ -7,7 +7,7 @@ import java.util.HashMap;
  * For example, 'A' is 0x41, which gives 'A'+4 = "E" and 'A'+1 = "B". Lowercase letters have no
  * entry, so callers must upper-case first.
  */
-final class NetBiosCharTable extends HashMap {
+final class NetBiosCharTable extends HashMap<Character, String> {
     NetBiosCharTable() {
         this.put('A', "EB");
         this.put('B', "EC");

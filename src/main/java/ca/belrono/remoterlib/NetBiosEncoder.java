@@ -9,7 +9,7 @@ public class NetBiosEncoder {
      * Shared by all callers and only read after construction. Keys are boxed Characters and values
      * are two-letter codes.
      */
-    private static Map charCodes = new NetBiosCharTable();
+    private static Map<Character, String> charCodes = new NetBiosCharTable();
 
     /**
      * Get NetBIOS name code
@@ -20,7 +20,7 @@ public class NetBiosEncoder {
     public static String lookupCode(char c) {
         // Returns null for any character without an entry. encode() upper-cases first, so
         // lowercase letters are still found.
-        return charCodes.containsKey(Character.valueOf(c)) ? (String) charCodes.get(Character.valueOf(c)) : null;
+        return charCodes.containsKey(Character.valueOf(c)) ? charCodes.get(Character.valueOf(c)) : null;
     }
 
     /**

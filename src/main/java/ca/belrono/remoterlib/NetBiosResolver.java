@@ -66,12 +66,12 @@ public class NetBiosResolver {
 
                     // the received reply must reach the end of the first address, bytes 58 to 61
                     if (response.getLength() < 62) {
-                        Log.w("RdpClient", "NetBios reply is too short (" + String.valueOf(response.getLength()) + " bytes)");
+                        Log.w("RdpClient", "NetBios reply is too short (" + response.getLength() + " bytes)");
                         continue;
                     }
 
                     // transaction ID must be valid
-                    if ((short) (((((short) rep[0]) << 8) & 0xff00) | (((short) rep[1]) & 0xff)) != tid)
+                    if ((short) (((rep[0] << 8) & 0xff00) | (rep[1] & 0xff)) != tid)
                         continue;
 
                     // reply code must be 0
@@ -81,28 +81,28 @@ public class NetBiosResolver {
                     }
 
                     // no questions should be in reply
-                    int qcount = ((short) ((((short) rep[4]) << 8) & 0xff00) | (((short) rep[5]) & 0xff));
+                    int qcount = ((short) ((rep[4] << 8) & 0xff00) | (rep[5] & 0xff));
                     if (qcount != 0)
                         Log.w("RdpClient", "NetBios response has questions");
 
                     // one or more answers should be in reply
-                    int acount = (short) ((((short) rep[6]) << 8) & 0xff00) | (((short) rep[7]) & 0xff);
+                    int acount = (short) ((rep[6] << 8) & 0xff00) | (rep[7] & 0xff);
                     if (acount < 1) {
                         Log.w("RdpClient", "NetBios response has no answers");
                         continue;
                     }
 
                     // check class in the first answer
-                    short aclass = ((short) (((((short) rep[48]) << 8) & 0xff00) | (((short) rep[49]) & 0xff)));
+                    short aclass = ((short) (((rep[48] << 8) & 0xff00) | (rep[49] & 0xff)));
                     if (aclass != 1) {
-                        Log.w("RdpClient", "NetBios address is not expected class (" + String.valueOf(aclass) + ")");
+                        Log.w("RdpClient", "NetBios address is not expected class (" + aclass + ")");
                         continue;
                     }
 
-                    short rdlength = ((short) (((((short) rep[54]) << 8) & 0xff00) | (((short) rep[55]) & 0xff)));
+                    short rdlength = ((short) (((rep[54] << 8) & 0xff00) | (rep[55] & 0xff)));
                     // The data must hold 2 bytes of name flags (56-57) before the 4-byte address.
                     if (rdlength < 6) {
-                        Log.w("RdpClient", "NetBios response is too short (" + String.valueOf(rdlength) + ")");
+                        Log.w("RdpClient", "NetBios response is too short (" + rdlength + ")");
                         continue;
                     }
 

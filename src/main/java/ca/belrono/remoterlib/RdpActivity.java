@@ -388,7 +388,7 @@ public class RdpActivity extends Activity implements View.OnKeyListener, Keyboar
         connection.minScale = connection.scale;
         // Centres the desktop horizontally, in desktop pixels. For example, (1920 / 1.171875 -
         // 1280) / 2 = (1638.4 - 1280) / 2 = 179.2.
-        connection.offset.x = ((((float)metrics.widthPixels/(float)connection.scale) - connection.settings.width) / 2f);
+        connection.offset.x = ((((float)metrics.widthPixels/connection.scale) - connection.settings.width) / 2f);
         
         keyCharMap = KeyCharacterMap.load(4);
         keyboardView = new VirtualKeyboardView(this, this);
@@ -419,7 +419,7 @@ public class RdpActivity extends Activity implements View.OnKeyListener, Keyboar
             // A 100x100 spinner, centred horizontally and 40% of the way down. For example, a
             // screen 800 high gives a top margin of (800 - 100) * 4 / 10 = 280.
             lyParams.topMargin = (metrics.heightPixels - 100) * 4 / 10;
-            lyParams.leftMargin = (int)((metrics.widthPixels - 100) / 2);
+            lyParams.leftMargin = (metrics.widthPixels - 100) / 2;
             layout.addView(progressBar, lyParams);
         }
 

@@ -42,7 +42,7 @@ class ResolutionSpinnerListener implements AdapterView.OnItemSelectedListener {
             // The button exists only once the dialog is shown. The replaced listener skips the
             // automatic dismiss, so invalid input keeps the dialog open.
             Button okButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-            okButton.setOnClickListener(new ResolutionDialogListener(ResolutionSpinnerListener.this, dialogView, option, dialog));
+            okButton.setOnClickListener(new ResolutionDialogListener(this, dialogView, option, dialog));
         }
     }
 

@@ -73,8 +73,8 @@ public class SettingsDatabase extends SQLiteOpenHelper {
 		return s;
 	}
 	//Loads all stored settings from the database
-	public List getAllSettings() {
-		List list = new ArrayList();
+	public List<HostSettings> getAllSettings() {
+		List<HostSettings> list = new ArrayList<HostSettings>();
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor cursor = db.query(true, "Settings", new String[] { "ID", "Title", "Type", "HostName", "UserName", "Domain",
 				"Password", "Width", "Height", "Orientation", "ColorBits", "DisableZoom", "CertThumbprint", "RequireTLS", "HideMenu" },
@@ -131,7 +131,7 @@ public class SettingsDatabase extends SQLiteOpenHelper {
 			// inserted again, keeping its uuid if it has one.
 			if (update)
 				db.delete("Properties", "SettingsId = ?", where);
-			for (SettingsProperty p : (Iterable<SettingsProperty>) s.Properties) {
+			for (SettingsProperty p : s.Properties) {
 				if (p.uuid == null)
 					p.uuid = UUID.randomUUID();
 				values = new ContentValues();

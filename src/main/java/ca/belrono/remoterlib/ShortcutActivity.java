@@ -23,7 +23,7 @@ public class ShortcutActivity extends Activity {
         shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, settings.title);
         shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, 
                 Intent.ShortcutIconResource.fromContext(
-                        this, ca.belrono.remoterlib.R.drawable.icon));
+                        this, R.drawable.icon));
         // The shortcut intent is the result returned to whoever started this activity, which then
         // closes.
         setResult(RESULT_OK, shortcutIntent);
