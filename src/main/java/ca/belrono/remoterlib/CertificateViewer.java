@@ -99,7 +99,7 @@ class CertificateViewer {
         contentLayout.addView (header) ;
     }
 
-    @TargetApi (17)
+    @TargetApi (Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void showDialog (X509Certificate cert, String host, boolean changed) {
         buildContent (cert, host, changed) ;
 
@@ -116,7 +116,7 @@ class CertificateViewer {
         builder.setPositiveButton (R.string.certificate_accept, new ConfirmClickListener (this)) ;
         // Builder.setOnDismissListener exists only from API 17. Older devices make the dialog
         // non-cancelable so that the cancel button is the only way out besides accepting.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             builder.setNegativeButton (R.string.certificate_cancel, null) ;
             builder.setOnDismissListener (new DismissListener (this)) ;
         }

@@ -3,8 +3,8 @@ package ca.belrono.remoterlib;
 import android.view.MotionEvent;
 
 /**
- * Sends a type 2 press and release at the start point, then sets scrolling so the gesture sends
- * nothing more.
+ * Sends a secondary-button press and release at the start point, then sets scrolling so the
+ * gesture sends nothing more.
  */
 class LongPressTask implements Runnable {
 	final TouchInputHandler touchHandler;
@@ -18,8 +18,8 @@ class LongPressTask implements Runnable {
 	@Override
 	public void run() {
 		touchHandler.longPressTask = null;
-		touchHandler.session.onPointerEvent(startX, startY, MotionEvent.ACTION_DOWN, 2);
-		touchHandler.session.onPointerEvent(startX, startY, MotionEvent.ACTION_UP, 2);
+		touchHandler.session.onPointerEvent(startX, startY, MotionEvent.ACTION_DOWN, MotionEvent.BUTTON_SECONDARY);
+		touchHandler.session.onPointerEvent(startX, startY, MotionEvent.ACTION_UP, MotionEvent.BUTTON_SECONDARY);
 		touchHandler.scrolling = true;
 	}
 }

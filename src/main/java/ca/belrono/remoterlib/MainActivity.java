@@ -401,7 +401,7 @@ public class MainActivity extends ListActivity
 		if (!RemoterApp.tipsDismissed)
 		{				
 			// tips were turned off earlier
-			SharedPreferences mPreferences = getPreferences(0);
+			SharedPreferences mPreferences = getPreferences(MODE_PRIVATE);
 			// Preferences are private to this activity; ShowTips defaults to true.
 			if (!mPreferences.getBoolean("ShowTips", true))
 				RemoterApp.tipsDismissed = true;

@@ -82,7 +82,7 @@ public class RdpActivity extends Activity implements View.OnKeyListener, Keyboar
         return authResult;
     }
     
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     void showAuthDialog(HostSettings settings, Runnable afterDismiss) {
         // Starts as false, so any way of closing the dialog reports failure unless the OK listener
         // changes it.
@@ -104,7 +104,7 @@ public class RdpActivity extends Activity implements View.OnKeyListener, Keyboar
         // The builder's dismiss listener exists only from API 17. Older versions make the dialog
         // non-cancelable, which leaves Cancel as the only other exit, and it still runs
         // afterDismiss.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             builder.setNegativeButton(R.string.dialog_cancel, null);
             builder.setOnDismissListener(new DismissNotifier(this, afterDismiss));
         } else {
@@ -273,7 +273,7 @@ public class RdpActivity extends Activity implements View.OnKeyListener, Keyboar
         return true;
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -349,19 +349,19 @@ public class RdpActivity extends Activity implements View.OnKeyListener, Keyboar
             // Orientation 2 locks landscape and 1 locks portrait. Otherwise a zero width or height
             // means the desktop size is taken from this screen.
             if (settings.orientation == 2) {
-                if (Build.VERSION.SDK_INT >= 9) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 else setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else if (settings.orientation == 1) { 
-                if (Build.VERSION.SDK_INT >= 9) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                 else setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else if (settings.width == 0 || settings.height == 0) {
                 // A saved width with zero height asks for landscape; a saved height with zero
                 // width asks for portrait.
                 if (settings.width > 0) {
-                    if (Build.VERSION.SDK_INT >= 9) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 else setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 } else if (settings.height > 0) {
-                    if (Build.VERSION.SDK_INT >= 9) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                     else setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
                 // When both are zero, the current screen shape is kept. A zero width alone gives a
@@ -405,8 +405,8 @@ public class RdpActivity extends Activity implements View.OnKeyListener, Keyboar
         // The layout listener is installed only where there is no menu key: always on API 11-13,
         // on 14+ when hasPermanentMenuKey is false, and never when the host's settings hide the
         // menu.
-        if (!connection.settings.hideMenu && ((Build.VERSION.SDK_INT > 10 && Build.VERSION.SDK_INT < 14) || 
-                (Build.VERSION.SDK_INT >= 14 && !ViewConfiguration.get(this).hasPermanentMenuKey()))) {
+        if (!connection.settings.hideMenu && ((Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) || 
+                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && !ViewConfiguration.get(this).hasPermanentMenuKey()))) {
             ViewTreeObserver vto = surfaceView.getViewTreeObserver(); 
             vto.addOnGlobalLayoutListener(new ViewLayoutListener(this)); 
         }
@@ -473,7 +473,7 @@ public class RdpActivity extends Activity implements View.OnKeyListener, Keyboar
                 openContextMenu(surfaceView);
             // Both press and release are consumed, and the menu opens on release.
             return true;
-        case 0: // several characters delivered in one event
+        case KeyEvent.KEYCODE_UNKNOWN: // several characters delivered in one event
             if (action == KeyEvent.ACTION_MULTIPLE) {
                 String multiText = event.getCharacters();
                 // Each UTF-16 unit is sent separately, so a surrogate pair goes out as two codes.

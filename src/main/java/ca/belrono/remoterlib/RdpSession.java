@@ -20,7 +20,7 @@ public abstract class RdpSession implements Runnable {
     static public RdpSession create(HostSettings settings) {
         RdpSession result = null;
         switch (settings.type) {
-        case 0:
+        case HostSettings.CONNECTION_TYPE_RDP:
             result = new RdpConnection();
             break;
         default:

@@ -60,7 +60,7 @@ public class RdpView extends View implements RenderListener {
 
 
         // View.setBackground exists only from API 16.
-        if (Build.VERSION.SDK_INT < 16)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             setBackgroundDrawable (null) ;
         else
             setBackground (null);
@@ -83,7 +83,7 @@ public class RdpView extends View implements RenderListener {
         return false ;
     }
 
-    @TargetApi (11)
+    @TargetApi (Build.VERSION_CODES.HONEYCOMB)
     @Override
     public InputConnection onCreateInputConnection (EditorInfo outAttrs) {
         // Without an Enter action, the IME sends Enter as '\n' text, which sendText maps to the

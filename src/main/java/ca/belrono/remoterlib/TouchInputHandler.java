@@ -40,13 +40,13 @@ public class TouchInputHandler {
 		int action = event.getAction() & MotionEvent.ACTION_MASK;
 		// Hover and scroll are handled only from API 12; earlier versions report the event as not
 		// handled.
-		if (Build.VERSION.SDK_INT >= 12) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			switch (action) {
 			case MotionEvent.ACTION_HOVER_MOVE:
 				session.onPointerEvent((int)event.getX(), (int)event.getY(), action, 0);
 				return true;
-			case 8: // ACTION_SCROLL
-				int value = (int)event.getAxisValue(9); // AXIS_VSCROLL
+			case MotionEvent.ACTION_SCROLL:
+				int value = (int)event.getAxisValue(MotionEvent.AXIS_VSCROLL);
 				session.onPointerEvent((int)event.getX(), (int)event.getY(), action, value);
 				return true;
 			}
@@ -63,7 +63,7 @@ public class TouchInputHandler {
 		int x = (int)event.getX();
 		int y = (int)event.getY();
 		// Before API 12 sources is 0, so every event takes the touch path below.
-		int sources = (Build.VERSION.SDK_INT >= 12 ? event.getSource() : 0);
+		int sources = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1 ? event.getSource() : 0);
 		if (sources == InputDevice.SOURCE_MOUSE || sources == InputDevice.SOURCE_TRACKBALL) {
 			int buttonState = event.getButtonState();
 			switch (action) {
@@ -149,8 +149,8 @@ public class TouchInputHandler {
 		}
 		if (pointerCount == 1 && !scrolling) {
 			if (clickType == 0 && (action == MotionEvent.ACTION_UP || PointMath.distance(x, y, lastX, lastY) >= 10)) {
-				// A 300 ms tap gives type 1; a drag starting after 600 ms gives type 2.
-				clickType = (System.currentTimeMillis() - lastTouchTime < 500 ? 1 : 2);
+				// A 300 ms tap gives the primary button; a drag starting after 600 ms the secondary one.
+				clickType = (System.currentTimeMillis() - lastTouchTime < 500 ? MotionEvent.BUTTON_PRIMARY : MotionEvent.BUTTON_SECONDARY);
 				session.onPointerEvent(lastX, lastY, MotionEvent.ACTION_DOWN, clickType);
 			}
 			session.onPointerEvent(x, y, action, clickType);
